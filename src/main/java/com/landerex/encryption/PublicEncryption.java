@@ -1,0 +1,59 @@
+package com.landerex.encryption;
+
+import java.security.MessageDigest;
+
+import sun.misc.BASE64Encoder;
+
+public class PublicEncryption {
+	public static String getEncryptionString(String pstrEncryptionType,String pstrSrcStr){
+		
+	
+		try {
+			if(pstrEncryptionType!=null&&pstrEncryptionType.equals("PUB")){
+				return getPubEncryptionString(pstrSrcStr);
+			}else if(pstrEncryptionType!=null&&pstrEncryptionType.equals("NONE")){
+				return pstrSrcStr;
+			}else{
+				MessageDigest md = null;
+			    md = MessageDigest.getInstance(pstrEncryptionType);
+			    String result=new String(md.digest (pstrSrcStr.getBytes ()));
+			    return new BASE64Encoder().encode (result.getBytes ());
+			   
+			}
+			
+		}catch(Exception e){
+			 return null;
+		}
+	}
+	
+	
+	public static String getPubEncryptionString(String pstrSrcStr){
+		StringBuffer lstbEncrpty=new StringBuffer();
+		
+	
+		try {
+			for(int i=0;i<=(pstrSrcStr.length()-1);i++){
+				lstbEncrpty.append(Integer.toHexString(pstrSrcStr.charAt(i)+pstrSrcStr.length()));
+
+			}
+			return lstbEncrpty.toString();
+		}catch(Exception e){
+			 return null;
+		}
+	}
+	public static String getPubDeEncrptionString(String pstrEncrptionStr){
+		StringBuffer lstbDeEncrptionStr=new StringBuffer();
+		
+		
+		try {
+			for(int i=0;i<pstrEncrptionStr.length();i=i+2){
+				
+				lstbDeEncrptionStr.append((char)(Integer.parseInt(pstrEncrptionStr.substring(i,i+2),16)-pstrEncrptionStr.length()/2));
+			
+			}
+			return lstbDeEncrptionStr.toString();
+		}catch(Exception e){
+			 return null;
+		}
+	}
+}

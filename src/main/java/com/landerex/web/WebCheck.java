@@ -1,0 +1,6 @@
+package com.landerex.web;
+
+public class WebCheck {
+    public WebCheck() {
+    }
+}
