@@ -97,9 +97,10 @@ public class DBFunction {
 				lhtCols.put("CHAR_OCTET_LENGTH",rstColumns.getObject("CHAR_OCTET_LENGTH"));
 				lhtCols.put("ORDINAL_POSITION",rstColumns.getObject("ORDINAL_POSITION"));
 				lhtCols.put("DECIMAL_DIGITS",rstColumns.getInt("DECIMAL_DIGITS"));
-				// COLUMN_DEF is not stored for BLOB and CLOB columns, so callers must allow for
-				// the key being absent.
-				if ((rstColumns.getObject("TYPE_NAME").toString().toUpperCase().equals("BLOB") == false) &&
+				// COLUMN_DEF is not stored for BLOB and CLOB columns, nor for a column with no
+				// default, so callers must allow for the key being absent.
+				if (rstColumns.getObject("COLUMN_DEF") != null &&
+					(rstColumns.getObject("TYPE_NAME").toString().toUpperCase().equals("BLOB") == false) &&
 					 (rstColumns.getObject("TYPE_NAME").toString().toUpperCase().equals("CLOB") == false))
 				{
 					lhtCols.put("COLUMN_DEF",rstColumns.getObject("COLUMN_DEF"));
@@ -366,7 +367,7 @@ public class DBFunction {
 					strColLabel = rsmd.getColumnLabel(j+1).trim();
 					obj         = rs.getObject(j+1);
 					// SQL NULLs are turned into defaults: "0" for numeric types, "" for character
-					// and DATE types, and null for every other type.
+					// and DATE types; a NULL of any other type is left out of the row.
 					if(obj==null)
 					{
 						if (strColType.equalsIgnoreCase("NUMBER") || 
@@ -407,7 +408,7 @@ public class DBFunction {
 					}
 					// Labels are upper-cased, so two columns whose labels differ only in case, or
 					// repeat, leave only the last value.
-					hstTemp.put(strColLabel.toUpperCase(), objTemp);
+					if (objTemp!=null) hstTemp.put(strColLabel.toUpperCase(), objTemp);
 				}
 				hstDataTmp.put(String.valueOf(lintRowCount),hstTemp);
 				// Resetting to null makes the next row build a new table; reusing it would make

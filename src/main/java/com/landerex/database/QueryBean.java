@@ -100,6 +100,7 @@ public class QueryBean {
 
             } else {
                 setUseConnPool(false);
+                setBundleValue(pstrDBAlias);
 
                 lstrDBLocal = getDBHost().toLowerCase().trim()
                         + (!getDBPort().trim().equals("") && !getDBPort().trim().toUpperCase().equals("NONE") ? ":" + getDBPort() : "")
@@ -610,14 +611,14 @@ public class QueryBean {
 
     private boolean configurationDBValue(String pstrDBAlias, PropertyBean objRB) throws Exception {
         try {
-            setDBType(getConfigurationDBValue(objRB, pstrDBAlias + ""));
+            setDBType(getConfigurationDBValue(objRB, pstrDBAlias + "_DB"));
             setDBDriver(getConfigurationDBValue(objRB, getDBType().toUpperCase() + "_DRIVER"));
             setDBPrefix(getConfigurationDBValue(objRB, getDBType().toUpperCase() + "_PREFIX"));
             setDBHost(getConfigurationDBValue(objRB, pstrDBAlias + "_DBHost"));
-            setDBSid(getConfigurationDBValue(objRB, pstrDBAlias + ""));
+            setDBSid(getConfigurationDBValue(objRB, pstrDBAlias + "_DBSid"));
             setDBPort(getConfigurationDBValue(objRB, pstrDBAlias + "_DBPort"));
             setDBUser(getConfigurationDBValue(objRB, pstrDBAlias + "_DBUser"));
-            setDBPasswords(PublicEncryption.getPubDeEncrptionString(getConfigurationDBValue(objRB, pstrDBAlias + "")));
+            setDBPasswords(PublicEncryption.getPubDeEncrptionString(getConfigurationDBValue(objRB, pstrDBAlias + "_DBPwd")));
             setEncryption(getConfigurationDBValue(objRB, "ENCRYPTION"));
         } catch (Exception ex) {
             setErrMsg(getProgName() + " (configurationDBValue(pstrDBAlias,pblnDBDebug,objRB)) --> Exception : " + ex.toString());
@@ -646,7 +647,7 @@ public class QueryBean {
             if (getDBHost() == null) {
                 throw new Exception(getActiveSite() + "_DBHost key is null value in DB_Config ");
             }
-            setDBPasswords(objRB.getString(getActiveSite() + ""));
+            setDBPasswords(objRB.getString(getActiveSite() + "_DBPwd"));
             if (getDBPasswords() == null) {
                 throw new Exception(getActiveSite() + "_DBPwd key is null value in DB_Config ");
             }
@@ -658,11 +659,11 @@ public class QueryBean {
             if (getDBPrefix() == null) {
                 throw new Exception("DB_PREFIX key is null value in DB_Config ");
             }
-            setDBSid(objRB.getString(getActiveSite() + ""));
+            setDBSid(objRB.getString(getActiveSite() + "_DBSid"));
             if (getDBSid() == null) {
                 throw new Exception(getActiveSite() + "_DBSid key is null value in DB_Config ");
             }
-            setDBType(objRB.getString(getActiveSite() + ""));
+            setDBType(objRB.getString(getActiveSite() + "_DB"));
             if (getDBType() == null) {
                 throw new Exception(getActiveSite() + "_DB key is null value in DB_Config ");
             }

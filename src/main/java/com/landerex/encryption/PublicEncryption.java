@@ -2,7 +2,7 @@ package com.landerex.encryption;
 
 import java.security.MessageDigest;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class PublicEncryption {
 	public static String getEncryptionString(String pstrEncryptionType,String pstrSrcStr){
@@ -17,7 +17,7 @@ public class PublicEncryption {
 				MessageDigest md = null;
 			    md = MessageDigest.getInstance(pstrEncryptionType);
 			    String result=new String(md.digest (pstrSrcStr.getBytes ()));
-			    return new BASE64Encoder().encode (result.getBytes ());
+			    return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(result.getBytes ());
 			   
 			}
 			

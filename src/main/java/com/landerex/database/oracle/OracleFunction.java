@@ -56,9 +56,9 @@ public class OracleFunction {
 	
 				for(int i=0; i < lstrParamInOutList.length; i++){
 					if(lstrParamInOutList[i].equals("in"))
-						lhtInParam.put(new Integer(lintStartGetParmIndex), strParam[lintStartGetParmIndex]);
+						lhtInParam.put(new Integer(lintStartGetParmIndex+1), strParam[lintStartGetParmIndex]);
 					else
-						lhtOutParam.put(new Integer(lintStartGetParmIndex), new Integer(strParam[lintStartGetParmIndex]));
+						lhtOutParam.put(new Integer(lintStartGetParmIndex+1), new Integer(strParam[lintStartGetParmIndex]));
 					lintStartGetParmIndex++;
 				}
 				

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Oracle server: an H2 1.4.200 database in Oracle mode, in memory, reached
+ * through the alias PORTAL of the stand-in DB_Config. start() loads schema.sql into it once.
+ */
+package standin;
+
+import com.landerex.encryption.PublicEncryption;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ResourceBundle;
+
+public class OracleStandIn {
+	private static boolean gblnStarted = false;
+
+	public static synchronized void start() throws Exception {
+		if (gblnStarted) {
+			return;
+		}
+		ResourceBundle lrbdConfig = ResourceBundle.getBundle("DB_Config");
+		Connection lconn = DriverManager.getConnection(lrbdConfig.getString("ORACLE_PREFIX") + lrbdConfig.getString("PORTAL_DBHost"),
+				lrbdConfig.getString("PORTAL_DBUser"), PublicEncryption.getPubDeEncrptionString(lrbdConfig.getString("PORTAL_DBPwd")));
+		try {
+			lconn.createStatement().execute("RUNSCRIPT FROM 'classpath:schema.sql'");
+		} finally {
+			lconn.close();
+		}
+		gblnStarted = true;
+	}
+}
