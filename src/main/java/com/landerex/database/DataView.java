@@ -41,7 +41,7 @@ public class DataView
 	/*是否使用新行显示相应列数据*/
 	public final String STR_FIELD_LINE_FEED = "FIELD_LINE_FEED";
 	
-	private final String gstrReplaceRowSN = "";//定义页面中需要被替换的以每列每行作唯一标识的字符
+	private final String gstrReplaceRowSN = "#SN#";//定义页面中需要被替换的以每列每行作唯一标识的字符
 	private final String gstrDynamicCode = "$";
 	private final String gstrArrayVaribeMark = "{";
 	private ArrayList galtColRelation = null;
@@ -116,7 +116,7 @@ public class DataView
         long lngEndRow      = 0;
         try 
         {
-        	if(((dataViewForm.getTablesList()==null)||(dataViewForm.getTablesList().trim().equals("")))
+        	if(gqbnDAO != null && ((dataViewForm.getTablesList()==null)||(dataViewForm.getTablesList().trim().equals("")))
         		&&((dataViewForm.getSQL()==null)||(dataViewForm.getSQL().trim().equals("")))
         	)
         	{
@@ -131,7 +131,7 @@ public class DataView
             }
             
             //--取出记录总数
-             dataViewForm.setTotalDataSize(PublicFunction.String_to_int(gqbnDAO.readSingleValueData(combindCountSQL(dataViewForm))));
+             dataViewForm.setTotalDataSize(gqbnDAO == null ? 0 : PublicFunction.String_to_int(gqbnDAO.readSingleValueData(combindCountSQL(dataViewForm))));
             
             //--如果存在XML，则totalDataSize要+XML的数量
             if(ghtRowDataXML!=null){
@@ -147,7 +147,7 @@ public class DataView
             lngStartRow = (intNowPage - 1) * dataViewForm.getPageRowCount();
             lngEndRow = intNowPage * dataViewForm.getPageRowCount();
             
-            if((dataViewForm.getSQL() == null) || (dataViewForm.getSQL().trim().equals("")))
+            if(gqbnDAO != null && ((dataViewForm.getSQL() == null) || (dataViewForm.getSQL().trim().equals(""))))
             {
             	//--没有设置字段列表时,根据ArrayList形式的列关系生成查询字段
 	            if((dataViewForm.getFieldsList() == null) || (dataViewForm.getFieldsList().trim().equals("")))
@@ -168,7 +168,7 @@ public class DataView
 	            					 );
             }
           
-            if(gqbnDAO.getDBType().toUpperCase().equals("ORACLE"))
+            if(gqbnDAO != null && gqbnDAO.getDBType().toUpperCase().equals("ORACLE"))
             {//--ORACLE数据库不用再理会排序和条件等参数,在需要获取的SQL中已经有排序等语句
             	stbSQL.append(OracleFunction.incPageSizeSQL(dataViewForm.getSQL()
             											  ,lngStartRow
@@ -176,7 +176,7 @@ public class DataView
             											  )
             	);
             }
-            else if(gqbnDAO.getDBType().toUpperCase().equals("ACCESS"))
+            else if(gqbnDAO != null && gqbnDAO.getDBType().toUpperCase().equals("ACCESS"))
             {
             	stbSQL.append(AccessFunction.incPageSizeSQL(dataViewForm.getFieldsList()
 							        					  ,dataViewForm.getTablesList()
@@ -192,7 +192,7 @@ public class DataView
 							 );
             }
             //--取出每行哈希表
-            ghtRowData = gqbnDAO.hashtableSQL(stbSQL.toString());
+            ghtRowData = gqbnDAO == null ? null : gqbnDAO.hashtableSQL(stbSQL.toString());
             
             //--在数据库查询后再从XML列表中取出数据补充到当前页
             if(this.ghtRowDataXML!=null && this.dbTotalDataSize <= lngEndRow){//--此处很有可能取出比较少量的DB和XML数据混合的方式
@@ -220,7 +220,7 @@ public class DataView
             }
             
             //--取出列名
-           galtColData = gqbnDAO.getArlcolumnLabel();
+           galtColData = gqbnDAO == null ? galtColData : gqbnDAO.getArlcolumnLabel();
            closeQueryBean();
            if(((ghtRowData == null)||(ghtRowData.size() == 0)) && dataViewForm.getShowHeaderWhenNoData() == false)//--当数据为空时,可设置仍显示表头
            {
@@ -260,7 +260,7 @@ public class DataView
 	        String strPageAction = (dataViewForm.getPageActionURI().indexOf("?") == -1 ? dataViewForm.getPageActionURI() : dataViewForm.getPageActionURI().substring(0, dataViewForm.getPageActionURI().indexOf("?")));//--获取出URI
 	        
 	        //--切分传递的参数
-	        String[] strParams = dataViewForm.getPageActionURI().substring(dataViewForm.getPageActionURI().indexOf("?")+1).split("");
+	        String[] strParams = dataViewForm.getPageActionURI().substring(dataViewForm.getPageActionURI().indexOf("?")+1).split("&");
 	        System.out.println("dataview source:" + strPageAction);
 	        
 	        if(dataViewForm.getPageActionURI().indexOf("?") == -1)
@@ -425,7 +425,7 @@ public class DataView
 		StringBuffer lstbHtmlCode = new StringBuffer();
 		try 
 		{			
-			lstbHtmlCode.append("" +  String.valueOf(pdataViewForm.getColumnSize())+ "'>\r\n");
+			lstbHtmlCode.append("<tr><td colspan='" +  String.valueOf(pdataViewForm.getColumnSize())+ "'>\r\n");
 			
 			//--添加行按钮
 			if(pdataViewForm.getAddNewShow() == true)
@@ -479,7 +479,7 @@ public class DataView
 	        }
 	        if(pdataViewForm.getFilterShow() == true)
 	        {//--生成过滤控件
-	        	outputFilter(pdataViewForm,parylstCol);
+	        	lstbHtmlCode.append(outputFilter(pdataViewForm,parylstCol));
 	        }
 	        if(pdataViewForm.getExcelShow() == true)
 	        {
@@ -494,8 +494,8 @@ public class DataView
 	        	lstbHtmlCode.append(",Total Records:"+pdataViewForm.getTotalDataSize());
 	        }
 	        
-	        lstbHtmlCode.append("");
-			lstbHtmlCode.append("");
+	        lstbHtmlCode.append("</td>\r\n");
+			lstbHtmlCode.append("</tr>\r\n");
 		}
 		catch (Exception e) 
 		{
@@ -592,11 +592,11 @@ public class DataView
 	        	throw new Exception("Link Fields,pintRowNum=" + pintRowNum + ",strFieldValue="+strFieldValue+" ,error=" + se.toString());
 			}
 	        
-	        stbTargetURI.append("");
+	        stbTargetURI.append("</a>");
 	        
 	        if(gblnDBDebug)System.out.println("stbTargetURI==>" +  stbTargetURI.toString());
 
-	    	return ((stbTargetURI.toString()).replaceAll("", String.valueOf(pintRowNum).trim()));
+	    	return ((stbTargetURI.toString()).replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 		}
         catch (Exception e) 
         {
@@ -627,10 +627,10 @@ public class DataView
     	String lstrExceptionInformation = "";
     	try 
         {
-        	lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll("", String.valueOf(pintRowNum).trim()));
+        	lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 	        if(phtColRelationDetail.get("FIELD_VALUE").toString().indexOf("'") != -1)
 	        {//--若包含'' 认为是现实常量
-	        	lstbHtmlCode.append("\"" + phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll("", String.valueOf(pintRowNum).trim()) + "\"");
+	        	lstbHtmlCode.append("\"" + phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()) + "\"");
 	        }
 	        else
 	        {//--否则是字段名称
@@ -659,10 +659,10 @@ public class DataView
 
         try 
         {
-	        lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll("", String.valueOf(pintRowNum).trim()));	
+	        lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));	
 	        if(phtColRelationDetail.get("FIELD_VALUE").toString().indexOf("'") != -1)
 	        {//--用于处理textarea标签内是输出常量而不是绑定字段的情况
-	         	 lstbHtmlCode.append(phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll("", String.valueOf(pintRowNum).trim()));
+	         	 lstbHtmlCode.append(phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 	        }
 	        else
 	        {
@@ -683,7 +683,7 @@ public class DataView
 
         try 
         { 
-	        lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll("", String.valueOf(pintRowNum).trim()));
+	        lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 
 	        //--FIELD_KIND长度小于8时,FIELD_VALUE中为逗号分隔的选项
 	        if(phtColRelationDetail.get("FIELD_KIND").toString().length() < 8 ){
@@ -694,13 +694,13 @@ public class DataView
 	        {	
 	        	if((strSelectOptions[k].substring(strSelectOptions[k].indexOf("\"") + 1, strSelectOptions[k].indexOf("\"",strSelectOptions[k].indexOf("\"") + 1))).equals(((Hashtable)(ghtRowData.get(String.valueOf(pintRowNum)))).get(galtColData.get(pintColNum)).toString().trim()) == true)
 	        	{
-	        		lstbHtmlCode.append(strSelectOptions[k].substring(0,7).replaceAll("", String.valueOf(pintRowNum).trim()));
+	        		lstbHtmlCode.append(strSelectOptions[k].substring(0,7).replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 	        		lstbHtmlCode.append(" selected ");
-	        		lstbHtmlCode.append(strSelectOptions[k].substring(8).replaceAll("", String.valueOf(pintRowNum).trim()));
+	        		lstbHtmlCode.append(strSelectOptions[k].substring(8).replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 	        	}
 	        	else
 	        	{
-	        		lstbHtmlCode.append(strSelectOptions[k].replaceAll("", String.valueOf(pintRowNum).trim()));
+	        		lstbHtmlCode.append(strSelectOptions[k].replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 	        	}
 	        }
         }
@@ -724,7 +724,7 @@ public class DataView
         
         try 
         {
-	        lstbHtmlCode.append("" + pstrTableHeaderHtml + " >\r\n");
+	        lstbHtmlCode.append("<tr " + pstrTableHeaderHtml + " >\r\n");
 	        
 	        for(int lintColNum = 0; lintColNum < galtColData.size();lintColNum++)
 	        {
@@ -746,13 +746,13 @@ public class DataView
 		    			lstrShowTitleName = parylstDataCol.get(lintColNum).toString().toUpperCase();
 		    		}
 		    		
-		    		lstbHtmlCode.append("" + (pblnNeedOrderBy ? " onclick=\"if(document.forms['" + pstrHtmlFormName + "'].dvOrderByFields.value=='" + lstrShowTitleName + "'){if(document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value=='asc'){document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value='desc';}else{document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value='asc';}}else{document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value='asc';document.forms['" + pstrHtmlFormName + "'].dvOrderByFields.value='" + lstrShowTitleName + "'}document.forms['" + pstrHtmlFormName + "'].dataViewAction.value='sort';document.forms['" + pstrHtmlFormName + "'].submit();\"" : "") + lhtColRelationDetail.get(STR_FIELD_PROPERTY).toString() + " >");
+		    		lstbHtmlCode.append("<th " + (pblnNeedOrderBy ? " onclick=\"if(document.forms['" + pstrHtmlFormName + "'].dvOrderByFields.value=='" + lstrShowTitleName + "'){if(document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value=='asc'){document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value='desc';}else{document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value='asc';}}else{document.forms['" + pstrHtmlFormName + "'].dvOrderBySeq.value='asc';document.forms['" + pstrHtmlFormName + "'].dvOrderByFields.value='" + lstrShowTitleName + "'}document.forms['" + pstrHtmlFormName + "'].dataViewAction.value='sort';document.forms['" + pstrHtmlFormName + "'].submit();\"" : "") + lhtColRelationDetail.get(STR_FIELD_PROPERTY).toString() + " >");
 		    		lstbHtmlCode.append(lstrShowTitleName);
-		    		lstbHtmlCode.append("");
+		    		lstbHtmlCode.append("</th>");
 					/*当指定列需要换行显示时需要进行换行*/
 					if(lhtColRelationDetail.get(STR_FIELD_LINE_FEED)!=null && Boolean.parseBoolean(lhtColRelationDetail.get(STR_FIELD_LINE_FEED).toString())){
 						lstbHtmlCode.append("\r\n");
-						lstbHtmlCode.append("");
+						lstbHtmlCode.append("</tr><tr ");
 						lstbHtmlCode.append(pstrTableHeaderHtml);
 						lstbHtmlCode.append(">");
 						lstbHtmlCode.append("\r\n");
@@ -760,7 +760,7 @@ public class DataView
 		    	}
 		    }
 	        }
-	        lstbHtmlCode.append("");
+	        lstbHtmlCode.append("</tr>");
 		} 
         catch (Exception e) 
         {
@@ -794,7 +794,7 @@ public class DataView
 	        		//--截取被解释的参数名称
 	        		lstbHtmlCode.append("<input type=\"hidden\" name=\"");
 	        		lstbHtmlCode.append(pstrParams[i].substring(0, pstrParams[i].indexOf("=")) + "\" value=\"");
-	        		lstbHtmlCode.append(pstrParams[i].substring(pstrParams[i].indexOf("=") + 1) + "");
+	        		lstbHtmlCode.append(pstrParams[i].substring(pstrParams[i].indexOf("=") + 1) + "\">\r\n");
 	        }
         } 
         catch (Exception e)
@@ -804,9 +804,9 @@ public class DataView
 
         lstbHtmlCode.append("<input type=\"hidden\" name=\"dataViewAction\" value=\"\">\r\n");
         lstbHtmlCode.append("<input type=\"hidden\" name=\"nowPageNum\" value=\"" + pdataViewForm.getNowPageNum() + "\">\r\n");
-        lstbHtmlCode.append("<input type=\"hidden\" name=\"dvSQLCondition\" value=\"" + (pdataViewForm.getdvSQLCondition() == null ? "" : pdataViewForm.getdvSQLCondition()) + "");
-        lstbHtmlCode.append("<input type=\"hidden\" name=\"dvOrderByFields\" value=\"" + (pdataViewForm.getdvOrderByFields() == null ? "" : pdataViewForm.getdvOrderByFields()) + "");
-        lstbHtmlCode.append("<input type=\"hidden\" name=\"dvOrderBySeq\" value=\"" + (pdataViewForm.getdvOrderBySeq() == null ? "" : pdataViewForm.getdvOrderBySeq()) + "");
+        lstbHtmlCode.append("<input type=\"hidden\" name=\"dvSQLCondition\" value=\"" + (pdataViewForm.getdvSQLCondition() == null ? "" : pdataViewForm.getdvSQLCondition()) + "\">\r\n");
+        lstbHtmlCode.append("<input type=\"hidden\" name=\"dvOrderByFields\" value=\"" + (pdataViewForm.getdvOrderByFields() == null ? "" : pdataViewForm.getdvOrderByFields()) + "\">\r\n");
+        lstbHtmlCode.append("<input type=\"hidden\" name=\"dvOrderBySeq\" value=\"" + (pdataViewForm.getdvOrderBySeq() == null ? "" : pdataViewForm.getdvOrderBySeq()) + "\">\r\n");
         lstbHtmlCode.append("<input type=\"hidden\" name=\"changeRowNum\" value=\"\"/>\r\n");
         
         return lstbHtmlCode.toString();
@@ -824,7 +824,7 @@ public class DataView
 	        for(int lintRowNum = 0; lintRowNum <= ghtRowData.size() - 1; lintRowNum++)
 	        {
 	        	//tr
-	            lstbHtmlCode.append("" + (pstrTableDataTrHtml!=null ? pstrTableDataTrHtml.replaceAll("", String.valueOf(lintRowNum).trim()) : "") + ">\r\n");
+	            lstbHtmlCode.append("<tr " + (pstrTableDataTrHtml!=null ? pstrTableDataTrHtml.replaceAll(gstrReplaceRowSN, String.valueOf(lintRowNum).trim()) : "") + ">\r\n");
 	            
 	            // 循环得出每列
 	            for(int lintColNum = 0; lintColNum < galtColRelation.size(); lintColNum++)
@@ -858,7 +858,7 @@ public class DataView
 		            {
 		            	if(!lhtColRelationDetail.get(STR_FIELD_TITLE).toString().equals("HIDDEN"))
 		            	{
-			            	lstbHtmlCode.append("" + ((lhtColRelationDetail.get(STR_FIELD_PROPERTY).toString().toLowerCase().indexOf("class=") < 0) ? "class='td_content'" : "") + (lhtColRelationDetail.get(STR_FIELD_PROPERTY).toString()) + " >\r\n");
+			            	lstbHtmlCode.append("<td " + ((lhtColRelationDetail.get(STR_FIELD_PROPERTY).toString().toLowerCase().indexOf("class=") < 0) ? "class='td_content'" : "") + (lhtColRelationDetail.get(STR_FIELD_PROPERTY).toString()) + " >\r\n");
 	                    } 	 
 		                if(lstrFieldKind.equals("LINK") == true)
 				        {
@@ -894,19 +894,19 @@ public class DataView
 				        
 				        if(lhtColRelationDetail.get(STR_FIELD_TITLE).toString().equals("HIDDEN") == false)
 				        {
-				        	lstbHtmlCode.append("");
+				        	lstbHtmlCode.append("</td>");
 							/*当指定列需要换行显示时需要进行换行*/
 							if(lhtColRelationDetail.get(STR_FIELD_LINE_FEED)!=null && Boolean.parseBoolean(lhtColRelationDetail.get(STR_FIELD_LINE_FEED).toString())){
 								lstbHtmlCode.append("\r\n");
-								lstbHtmlCode.append("");
-								lstbHtmlCode.append(pstrTableDataTrHtml!=null ? pstrTableDataTrHtml.replaceAll("", String.valueOf(lintRowNum).trim()) : "");
+								lstbHtmlCode.append("</tr><tr ");
+								lstbHtmlCode.append(pstrTableDataTrHtml!=null ? pstrTableDataTrHtml.replaceAll(gstrReplaceRowSN, String.valueOf(lintRowNum).trim()) : "");
 								lstbHtmlCode.append(">");
 								lstbHtmlCode.append("\r\n");
 							}
 				        }
 		            }
 	            }
-	            lstbHtmlCode.append("");	
+	            lstbHtmlCode.append("</tr>");	
 	        } 
 	        
         } 
@@ -997,11 +997,11 @@ public class DataView
 
         try 
         {
-	        lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll("", String.valueOf(pintRowNum).trim()));
+	        lstbHtmlCode.append(phtColRelationDetail.get("FIELD_HTML").toString().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 	        
 	        if(phtColRelationDetail.get("FIELD_VALUE").toString().indexOf("'") != -1)
 	        {//--处理常量
-	        	lstbHtmlCode.append(phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll("", String.valueOf(pintRowNum).trim()));
+	        	lstbHtmlCode.append(phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
 	        }
 	        else
 	        {
@@ -1027,7 +1027,7 @@ public class DataView
     	String lstrEquation = null;
     	try
     	{
-    		lbhsIPR.set("", phtData);
+    		lbhsIPR.set("phtData", phtData);
     		
     		//--取出两个$之间的代码,并把{字段}转换为取值表达式
     		lstrEquation = PublicFunction.replace(PublicFunction.replace(phtColRelation.get(STR_FIELD_KIND).toString().substring(phtColRelation.get(STR_FIELD_KIND).toString().indexOf(gstrDynamicCode) + 1,phtColRelation.get(STR_FIELD_KIND).toString().indexOf(gstrDynamicCode,phtColRelation.get(STR_FIELD_KIND).toString().indexOf(gstrDynamicCode)+1)).replaceAll("&quot;", "\"").replaceAll("&&", "@and")
@@ -1130,7 +1130,7 @@ public class DataView
 	            if((((Hashtable)(paltColRelation.get(i))).get(STR_FIELD_SUB_SQL) != null) && !((Hashtable)(paltColRelation.get(i))).get(STR_FIELD_SUB_SQL).toString().trim().equals(""))
 	            {
 	        		stbSQL.append(((Hashtable)(paltColRelation.get(i))).get(STR_FIELD_SUB_SQL).toString().trim());
-	        		stbSQL.append("");
+	        		stbSQL.append(" ");
 	        		stbSQL.append(((Hashtable)(paltColRelation.get(i))).get(STR_FIELD_NAME).toString().trim());
 	            }
 	            else
@@ -1377,7 +1377,7 @@ public class DataView
     		}
         }
         
-        lstbHtmlCode.append("");
+        lstbHtmlCode.append("}\");");
     	lstbHtmlCode.append("</script>");
     	//--按新增行数替换或删除占位符
     	if(lintNewLineCount > 1){
