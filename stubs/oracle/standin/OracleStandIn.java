@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Oracle server: an H2 1.4.200 database in Oracle mode, in memory, reached
- * through the alias PORTAL of the stand-in DB_Config. start() loads schema.sql into it once.
+ * through the alias PORTAL of the stand-in DB_Config. start() loads schema.sql into it once;
+ * open() also opens a QueryBean on the alias.
  */
 package standin;
 
+import com.landerex.database.QueryBean;
 import com.landerex.encryption.PublicEncryption;
 
 import java.sql.Connection;
@@ -26,5 +28,11 @@ public class OracleStandIn {
 			lconn.close();
 		}
 		gblnStarted = true;
+	}
+
+	/** Starts the stand-in and opens a QueryBean on the alias PORTAL, as a page does. */
+	public static QueryBean open() throws Exception {
+		start();
+		return new QueryBean("PORTAL", false, "utf-8", "utf-8");
 	}
 }

@@ -118,8 +118,10 @@ public class CheckUserLogin {
 		this.gstrAuthoriztionType = pstrAuthorizationType;
 		this.gstrADAliasList = pstrADAliasList;
 		this.gstrDBAlias 	= pstrDBAlias;
+		this.gstrValidTable = pstrValidTable;
 		this.gstrUidFld 	= pstrUidFld;
 		this.gstrPWFld 		= pstrPWFld;
+		gptyBean = new PropertyBean("DB_Config");
 	}
 
 	/**
@@ -185,7 +187,7 @@ public class CheckUserLogin {
 			lblnAuthorizationResult = checkUserForADList( this.gstrADAliasList ) ;
 
 		} else if (pstrAuthorizationType.toUpperCase().equals("TABLE")) {
-			
+			lblnAuthorizationResult = checkUserForTable(this.gstrValidTable, this.gstrUidFld, this.gstrPWFld);
 		}
 
 		return lblnAuthorizationResult;
@@ -198,9 +200,9 @@ public class CheckUserLogin {
 	 * @return boolean
 	 */
 	private boolean checkUserForADList(String pstrADAliasList ){
-		boolean lblnAuthorizationResult 	= false;
-		
-		return lblnAuthorizationResult;
+		// checkUserForAD's refusals and special password, then loopAD over the aliases of the list
+		this.gstrADAliasList = pstrADAliasList;
+		return checkUserForAD();
 	}
 	/**
 	 * CheckUserLogin入口判斷的呼叫
@@ -238,8 +240,10 @@ public class CheckUserLogin {
 
 		try {
 			PropertyBean objRB = new PropertyBean("DB_Config" );
-			this.strAD_URL = objRB.getString("AD_URL_" + String.valueOf(intAD_loop_num) );
-			this.strAD_CON = objRB.getString("AD_CON_" + String.valueOf(intAD_loop_num) );
+			// with an AD alias list, the loop's alias gives <alias>_AD_URL and <alias>_AD_CON
+			String[] lstrADAlias = (this.gstrADAliasList == null) ? null : this.gstrADAliasList.split(",");
+			this.strAD_URL = objRB.getString(lstrADAlias == null ? "AD_URL_" + String.valueOf(intAD_loop_num) : lstrADAlias[intAD_loop_num - 1].trim() + "_AD_URL");
+			this.strAD_CON = objRB.getString(lstrADAlias == null ? "AD_CON_" + String.valueOf(intAD_loop_num) : lstrADAlias[intAD_loop_num - 1].trim() + "_AD_CON");
 		}
 		catch (Exception e)   {
 			this.strAD_URL = "ldap://203.0.113.1/DC=corp,DC=example" ;
@@ -293,6 +297,7 @@ public class CheckUserLogin {
 					this.toString().lastIndexOf('@')) + ".java" + " (loopAD) === Start ===");
 
 			setBundleValue() ;
+			if (this.gstrADAliasList != null) this.intAD_NUM = this.gstrADAliasList.split(",").length;
 			for (int i=1; i<=this.intAD_NUM; i++ )
 			{
 				blnValid = false ;
@@ -521,7 +526,7 @@ public class CheckUserLogin {
 		try   {
 			String strSql = "" , strUSER_PASS="";
 
-			qb = new QueryBean(gptyBean.getString("DB_ALIAS"),
+			qb = new QueryBean((gstrDBAlias == null || gstrDBAlias.trim().equals("")) ? gptyBean.getString("DB_ALIAS") : gstrDBAlias,
 					gptyBean.getBoolean("DEBUG"), gptyBean
 					.getString("SOURCE_CHARSET"), gptyBean
 					.getString("TARGET_CHARSET"));

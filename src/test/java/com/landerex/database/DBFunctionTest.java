@@ -24,8 +24,7 @@ public class DBFunctionTest {
 
 	@Test
 	public void readsTheMetadataOfTheDatabase() throws Exception {
-		OracleStandIn.start();
-		QueryBean lqbnDAO = new QueryBean("PORTAL", false, "utf-8", "utf-8");
+		QueryBean lqbnDAO = OracleStandIn.open();
 		try {
 			lqbnDAO.executeSQL("create table T_PARENT (ID VARCHAR2(10) primary key)");
 			lqbnDAO.executeSQL("create table T_CHILD (ID VARCHAR2(10), PARENT_ID VARCHAR2(10) references T_PARENT(ID))");

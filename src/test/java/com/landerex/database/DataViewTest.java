@@ -21,8 +21,7 @@ public class DataViewTest {
 
 	@Before
 	public void open() throws Exception {
-		OracleStandIn.start();
-		gqbnDAO = new QueryBean("PORTAL", false, "utf-8", "utf-8");
+		gqbnDAO = OracleStandIn.open();
 		gqbnDAO.executeSQL("delete from SYS_DATA");
 		gqbnDAO.executeSQL("insert into SYS_DATA (TYPE,NAME,DESCRIPTION,FLAG) values ('SITE','A1','Alpha','Y')");
 		gqbnDAO.executeSQL("insert into SYS_DATA (TYPE,NAME,DESCRIPTION,FLAG) values ('SITE','B2','Beta','N')");

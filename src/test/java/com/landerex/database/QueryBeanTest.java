@@ -18,8 +18,7 @@ public class QueryBeanTest {
 
 	@Before
 	public void open() throws Exception {
-		OracleStandIn.start();
-		gqbnDAO = new QueryBean("PORTAL", false, "utf-8", "utf-8");
+		gqbnDAO = OracleStandIn.open();
 		gqbnDAO.executeSQL("delete from WKF_USER");
 	}
 

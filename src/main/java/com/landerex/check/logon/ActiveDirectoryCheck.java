@@ -1,5 +1,6 @@
 package com.landerex.check.logon;
 
+import com.landerex.encryption.PublicEncryption;
 import com.landerex.tools.PropertyBean;
 
 import java.util.Hashtable;
@@ -60,7 +61,9 @@ class ActiveDirectoryCheck {
 			lstbADServerConName.append(gstrADServerConPrefix);
 			
 			if(checkActiveDirectory(lptyDBConfig.getString(lstbADServerURLName.toString()),
-									lptyDBConfig.getString(lstbADServerConName.toString()))){
+									lptyDBConfig.getString(lstbADServerConName.toString()),
+									lptyDBConfig.getString(gstrADServerAlias[i] + "_AD_USER"),
+									PublicEncryption.getPubDeEncrptionString(lptyDBConfig.getString(gstrADServerAlias[i] + "_AD_PWD")))){
 				//login successfully
 				lblnReturnValue = true;
 				break;
@@ -72,7 +75,7 @@ class ActiveDirectoryCheck {
 		return lblnReturnValue;
 	}//validation()
 	//---------------------------------------
-	private boolean checkActiveDirectory(String pstrADServerURL,String pstrADServerCon){
+	private boolean checkActiveDirectory(String pstrADServerURL,String pstrADServerCon,String pstrServiceAccount,String pstrServicePasswords){
 		StringBuffer lstbSecPrincipal = new StringBuffer();
 		lstbSecPrincipal.append("cn=");
 		lstbSecPrincipal.append(gstrUserId);
@@ -86,8 +89,8 @@ class ActiveDirectoryCheck {
 		env.put(Context.PROVIDER_URL, pstrADServerURL);//執行個體路徑和目錄樹root
 		env.put(Context.SECURITY_AUTHENTICATION, "Simple");// LDAP存取安全等級
 		//DN必須是原帳號名稱,不能用別名帳號
-		env.put(Context.SECURITY_PRINCIPAL, "<service-account>");//using account name
-		env.put(Context.SECURITY_CREDENTIALS, "<service-password>");//服務帳號密碼
+		env.put(Context.SECURITY_PRINCIPAL, pstrServiceAccount);//using account name
+		env.put(Context.SECURITY_CREDENTIALS, pstrServicePasswords);//服務帳號密碼
 		System.out.println("PROVIDER_URL="+pstrADServerURL);
 		boolean valid = false;
 		try {

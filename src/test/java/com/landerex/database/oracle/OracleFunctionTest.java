@@ -20,8 +20,7 @@ public class OracleFunctionTest {
 
 	@Before
 	public void open() throws Exception {
-		OracleStandIn.start();
-		gqbnDAO = new QueryBean("PORTAL", false, "utf-8", "utf-8");
+		gqbnDAO = OracleStandIn.open();
 		gqbnDAO.executeSQL("delete from WKF_USER");
 		for (int i = 1; i <= 5; i++) {
 			gqbnDAO.executeSQL("insert into WKF_USER (USER_NO,PASSWORD) values ('u" + i + "','p" + i + "')");
