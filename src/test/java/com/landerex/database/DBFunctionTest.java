@@ -66,6 +66,6 @@ public class DBFunctionTest {
 		assertEquals("", DBFunction.getTrimSyntax("DB2", "NAME"));
 		assertEquals("ORACLE", DBFunction.getDBType("PORTAL"));
 		Collection<?> lcolAliases = DBFunction.getAllDbAliasList();
-		assertEquals(Arrays.asList("PORTAL"), lcolAliases);
+		assertEquals(Arrays.asList("PORTAL", "SINBON_ERP_168"), lcolAliases);
 	}
 }
