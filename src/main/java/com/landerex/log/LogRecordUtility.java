@@ -1,6 +1,7 @@
 package com.landerex.log;
 
 import com.landerex.database.QueryBean;
+import com.landerex.tools.PropertyBean;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,7 +21,8 @@ public class LogRecordUtility{
 		this.gqBean = gqBean;
 	}
 	/**
-	 * I/O errors are printed, never thrown to the caller.
+	 * Appends one record to the CSV file that DB_Config's LOG_FILE_PATH names, after the header
+	 * row when the file is empty. I/O errors are printed, never thrown to the caller.
 	 */
 	public void insertLogRecordFile(String project_name, String className, String workflowNumber, String errorType, String errorMsg, String user, String exceptionName){
 		File dir = null;
@@ -29,7 +31,7 @@ public class LogRecordUtility{
 		BufferedReader reader = null;
 		 
 		try {
-			String filepath = "C:\\\\debug\\test.csv";  
+			String filepath = new PropertyBean("DB_Config").getString("LOG_FILE_PATH");
 			file = new File(filepath);
 			// mkdirs creates missing parent folders; createNewFile does nothing if the file
 			// already exists.
@@ -57,10 +59,9 @@ public class LogRecordUtility{
 			if(row_Count == 0){
 				dataFile.write("Project"+","+"ClASS_END_METHOD_NAME"+","+"Flow Number"+","+"Error Type"+","+"Error Message"+","+"LoginUser"+","+"EXCEPTION_NAME");
 				dataFile.append("\r\n");	
-			}else{
-				dataFile.write(project_name+","+"className");
-				dataFile.append("\r\n");	
 			}
+			dataFile.write(project_name+","+className+","+workflowNumber+","+errorType+","+errorMsg+","+user+","+exceptionName);
+			dataFile.append("\r\n");
 			
 			dataFile.flush();  
 			dataFile.close();  

@@ -158,7 +158,7 @@ public class SwdFunction {
 	             * 回傳的字串:
 	             * 每一列以 ` 分隔, 欄位間以 , 分隔, 各段 SQL 的結果以 !^ 分隔
 	             */
-	            ls_sql = WebFunction.replaceReserveCharOnPageSubmit( ls_sql );
+	            ls_sql = WebFunction.unReplaceReserveCharOnPageSubmit( ls_sql );
 	            
 	            ls_sql_set=PublicFunction.split(ls_sql,"!^");
 	            
@@ -216,7 +216,7 @@ public class SwdFunction {
 	    PreparedStatement stmt = null;
 	    ResultSet rset = null;
 	    try{
-	        stmt = gqbnDAO.getConnection().prepareStatement(WebFunction.replaceReserveCharOnPageSubmit(ps_sql.trim()));
+	        stmt = gqbnDAO.getConnection().prepareStatement(WebFunction.unReplaceReserveCharOnPageSubmit(ps_sql.trim()));
 	        for(int i=0;i < pal_param.size() ;i++){
 	            stmt.setString(i + 1, (String)pal_param.get(i));
 	        }
