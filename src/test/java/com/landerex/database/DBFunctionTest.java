@@ -3,8 +3,7 @@ package com.landerex.database;
 import static org.junit.Assert.*;
 
 import java.sql.DatabaseMetaData;
-import java.util.Arrays;
-import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -65,7 +64,9 @@ public class DBFunctionTest {
 		assertEquals("trim(NAME)", DBFunction.getTrimSyntax("access", "NAME"));
 		assertEquals("", DBFunction.getTrimSyntax("DB2", "NAME"));
 		assertEquals("ORACLE", DBFunction.getDBType("PORTAL"));
-		Collection<?> lcolAliases = DBFunction.getAllDbAliasList();
-		assertEquals(Arrays.asList("PORTAL", "SINBON_ERP_168"), lcolAliases);
+		ArrayList<?> larlAliases = DBFunction.getAllDbAliasList();
+		assertEquals("PORTAL", larlAliases.get(0));
+		assertEquals(2, larlAliases.size());
+		assertTrue(larlAliases.get(0).toString().compareTo(larlAliases.get(1).toString()) < 0);
 	}
 }

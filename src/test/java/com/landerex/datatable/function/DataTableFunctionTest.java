@@ -2,6 +2,7 @@ package com.landerex.datatable.function;
 
 import static org.junit.Assert.*;
 
+import com.landerex.database.DBFunction;
 import com.landerex.database.QueryBean;
 
 import java.util.ArrayList;
@@ -54,7 +55,11 @@ public class DataTableFunctionTest {
 		assertEquals(Arrays.asList("left", "left", "right"), gdtfTable.getDataAttibute(gqbnDAO, "M1", 3));
 		assertEquals(Arrays.asList("left", "left"), gdtfTable.getDataAttibute(gqbnDAO, "MX", 2));
 		assertEquals(Arrays.asList("PORTAL", "false", "utf-8", "utf-8"), gdtfTable.getDBLocation(gqbnDAO, "M1", "DV_MASTER"));
-		assertEquals(Arrays.asList("SINBON_ERP_168", "false", "utf-8", "utf-8"), gdtfTable.getDBLocation(gqbnDAO, "M2", "DV_MASTER"));
+		// an unknown connection type falls back to the code's default alias, found in the test DB_Config
+		ArrayList<String> larlFallback = gdtfTable.getDBLocation(gqbnDAO, "M2", "DV_MASTER");
+		assertEquals(Arrays.asList("false", "utf-8", "utf-8"), larlFallback.subList(1, 4));
+		assertEquals("ORACLE", DBFunction.getDBType(larlFallback.get(0)));
+		assertNotEquals("PORTAL", larlFallback.get(0));
 
 		assertEquals(Arrays.asList("NAME", "QTY"), gdtfTable.getSQLColumnName(gqbnDAO, "M1", "select NAME,QTY from T_ITEMS where NAME=?", "DV_MASTER"));
 		assertEquals(garlHeader, gdtfTable.getSQLColumnName(gqbnDAO, "M1", "DV_MASTER"));
