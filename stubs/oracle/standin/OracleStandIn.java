@@ -6,11 +6,6 @@
 package standin;
 
 import com.landerex.database.QueryBean;
-import com.landerex.encryption.PublicEncryption;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.util.ResourceBundle;
 
 public class OracleStandIn {
 	private static boolean gblnStarted = false;
@@ -19,13 +14,13 @@ public class OracleStandIn {
 		if (gblnStarted) {
 			return;
 		}
-		ResourceBundle lrbdConfig = ResourceBundle.getBundle("DB_Config");
-		Connection lconn = DriverManager.getConnection(lrbdConfig.getString("ORACLE_PREFIX") + lrbdConfig.getString("PORTAL_DBHost"),
-				lrbdConfig.getString("PORTAL_DBUser"), PublicEncryption.getPubDeEncrptionString(lrbdConfig.getString("PORTAL_DBPwd")));
+		QueryBean lqbnDAO = new QueryBean("PORTAL", false, "utf-8", "utf-8");
 		try {
-			lconn.createStatement().execute("RUNSCRIPT FROM 'classpath:schema.sql'");
+			if (!lqbnDAO.executeSQL("RUNSCRIPT FROM 'classpath:schema.sql'")) {
+				throw new Exception("schema.sql could not be loaded into the Oracle stand-in");
+			}
 		} finally {
-			lconn.close();
+			lqbnDAO.close();
 		}
 		gblnStarted = true;
 	}
