@@ -471,7 +471,7 @@ public class CheckUserLogin {
 				else { 
 					// 2. 若輸入值 === (Password), 當結果無誤
 					if (((gstrInputPassword.trim()).equals(strUSER_PASS) )) {
-						
+						gstrEmpno 		= gstrInputUserName ;
 						blnValid 		= true;
 						gstrErrMsg 		= "";
 
@@ -560,6 +560,7 @@ public class CheckUserLogin {
 				// 2. 若輸入值 === (Password), 當結果無誤
 				if ((gstrInputPassword.trim()).equals(strUSER_PASS) )
 				{
+					gstrEmpno 		= gstrInputUserName ;
 					blnValid 		= true;
 					gstrErrMsg		= "";
 				}

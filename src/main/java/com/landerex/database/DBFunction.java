@@ -366,8 +366,8 @@ public class DBFunction {
 					strColType  = rsmd.getColumnTypeName(j+1).trim();
 					strColLabel = rsmd.getColumnLabel(j+1).trim();
 					obj         = rs.getObject(j+1);
-					// SQL NULLs are turned into defaults: "0" for numeric types, "" for character
-					// and DATE types; a NULL of any other type is left out of the row.
+					// SQL NULLs are turned into defaults: "0" for numeric types, "" for character,
+					// DATE, TIMESTAMP and NULL-typed columns; a NULL of any other type is left out of the row.
 					if(obj==null)
 					{
 						if (strColType.equalsIgnoreCase("NUMBER") || 
@@ -382,6 +382,8 @@ public class DBFunction {
                                  strColType.equalsIgnoreCase("VARCHAR")  || 
                                  strColType.equalsIgnoreCase("VARCHAR2") || 
                                  strColType.equalsIgnoreCase("DATE")     || 
+                                 strColType.equalsIgnoreCase("TIMESTAMP")|| 
+                                 strColType.equalsIgnoreCase("NULL")     || 
                                  strColType.equalsIgnoreCase("LONGCHAR"))
 						{
 							objTemp = "";

@@ -454,7 +454,7 @@ public class DataView
 				lstbHtmlCode.append("<input type=\"button\" name=\"btnPrivous\" value=\"Previous\" class='button b_normal' onclick=\"javascript:document.forms['" + pdataViewForm.getHtmlFormName() + "'].nowPageNum.value="+ String.valueOf(pdataViewForm.getNowPageNum() - 1) + ";document.forms['" + pdataViewForm.getHtmlFormName() + "'].dataViewAction.value='changePage';document.forms['" + pdataViewForm.getHtmlFormName() + "'].submit();\">\r\n");
 			}
 			//---如果需要下一页按钮
-			if(((pdataViewForm.getJumpPageButtonShow() == true) && (((pdataViewForm.getTotalDataSize() / pdataViewForm.getPageRowCount()) + 1) != pdataViewForm.getNowPageNum())) && (pdataViewForm.getTotalDataSize() != pdataViewForm.getPageRowCount()))
+			if(((pdataViewForm.getJumpPageButtonShow() == true) && (((pdataViewForm.getTotalDataSize() - 1) / pdataViewForm.getPageRowCount()) + 1 != pdataViewForm.getNowPageNum())) && (pdataViewForm.getTotalDataSize() != pdataViewForm.getPageRowCount()))
 			{
 				lstbHtmlCode.append("<input type=\"button\" name=\"btnNext\" value=\"Next\" class='button b_normal' onclick=\"javascript:document.forms['" + pdataViewForm.getHtmlFormName() + "'].nowPageNum.value="+ String.valueOf(pdataViewForm.getNowPageNum() + 1) + ";document.forms['" + pdataViewForm.getHtmlFormName() + "'].dataViewAction.value='changePage';document.forms['" + pdataViewForm.getHtmlFormName() + "'].submit();\">\r\n");
 			}
@@ -1001,7 +1001,7 @@ public class DataView
 	        
 	        if(phtColRelationDetail.get("FIELD_VALUE").toString().indexOf("'") != -1)
 	        {//--处理常量
-	        	lstbHtmlCode.append(phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()));
+	        	lstbHtmlCode.append("'" + phtColRelationDetail.get("FIELD_VALUE").toString().replace('\'',' ').trim().replaceAll(gstrReplaceRowSN, String.valueOf(pintRowNum).trim()) + "'");
 	        }
 	        else
 	        {
@@ -1057,7 +1057,7 @@ public class DataView
         {
         	lstbHtmlCode.append("");
         	lstbHtmlCode.append("<select name='filterCol'>");
-	        for (int lintColNum = 0; lintColNum < pdataViewForm.getColumnSize();lintColNum++)
+	        for (int lintColNum = 0; lintColNum < galtColRelation.size();lintColNum++)
 	        {
 				lhtColRelationDetail = new Hashtable(((Hashtable)(galtColRelation.get(lintColNum))));
 				if((lhtColRelationDetail.get(STR_FIELD_TITLE).toString().equals("") == false) &&
@@ -1365,14 +1365,17 @@ public class DataView
     		lstbHtmlCode.append("\\\";");
     		
     		//td attributes
-    		lstrFldAttribute = lhtColRelationDetail.get("FIELD_PROPERTY").toString().split(" ");
+    		//--按空格拆分,引号内的空格不拆;无值的属性(如nowrap)取空值
+    		lstrFldAttribute = lhtColRelationDetail.get("FIELD_PROPERTY").toString().trim().split("\\s+(?=([^'\"]*['\"][^'\"]*['\"])*[^'\"]*$)");
     		for(int i=0;i<lstrFldAttribute.length;i++){
+    			if(lstrFldAttribute[i].equals("")) continue;
+    			lstrFldEveryAttribute = lstrFldAttribute[i].split("=", 2);
     			lstbHtmlCode.append("newTd[");
     			lstbHtmlCode.append(lintColNum);
     			lstbHtmlCode.append("].setAttribute('");
-    			lstbHtmlCode.append((lstrFldAttribute[i].split("="))[0]);
+    			lstbHtmlCode.append(lstrFldEveryAttribute[0]);
     			lstbHtmlCode.append("','");
-    			lstbHtmlCode.append((lstrFldAttribute[i].split("="))[1].replaceAll("'", "").replaceAll("\"", ""));
+    			lstbHtmlCode.append((lstrFldEveryAttribute.length > 1 ? lstrFldEveryAttribute[1] : "").replaceAll("'", "").replaceAll("\"", ""));
     			lstbHtmlCode.append("');");
     		}
         }

@@ -63,7 +63,7 @@ public class QueryBean {
         setProgName(PublicFunction.getObjectName(this));
         setDBAlias(pstrDBAlias);
         setDBType("Oracle");
-        setDBDebugMode(true);
+        setDBDebugMode(pblnDBDebug);
 
         setSourceCharset(pstrSourceCharset);
         if (pstrTargetCharset != null && pstrTargetCharset.equals("")) {

@@ -580,19 +580,6 @@ public class CommonIndexFunction {
 			 d_day = default_column_value.substring(4, 6).toUpperCase().toUpperCase().replaceAll("A", "+").replaceAll("M", "-"); 
 		
 			 date=0;
-			 //計算date
-			 if(  d_day.toUpperCase().endsWith("S")){
-				 calendar.set(Calendar.DAY_OF_MONTH,1); //將日期設定為1
-			 }else if( d_day.toUpperCase().endsWith("C")){
-				 //今日,不變動
-			 }else if( d_day.toUpperCase().endsWith("E")){
-			     calendar.add(calendar.MONTH, +1);// 當月最後一天  
-			     calendar.set(Calendar.DAY_OF_MONTH,0); //將日期設定為0,即上個月(當月)的最後一天
-			 }else if(  pattern.matcher(d_day).matches() ){  //判斷是否為數字
-				 date= Integer.parseInt(d_day);
-				 date=0+date;
-				 calendar.add(Calendar.DATE, date);
-			 }
 			 //計算month
 			 if(d_month.toUpperCase().endsWith("S")){
 				 calendar.set(Calendar.MONTH, 0);
@@ -615,6 +602,19 @@ public class CommonIndexFunction {
 				 year = Integer.parseInt(d_year);
 				 year = 0+year;
 				 calendar.add(calendar.YEAR,year);  //計算年份
+			 }
+			 //計算date
+			 if(  d_day.toUpperCase().endsWith("S")){
+				 calendar.set(Calendar.DAY_OF_MONTH,1); //將日期設定為1
+			 }else if( d_day.toUpperCase().endsWith("C")){
+				 //今日,不變動
+			 }else if( d_day.toUpperCase().endsWith("E")){
+			     calendar.add(calendar.MONTH, +1);// 當月最後一天  
+			     calendar.set(Calendar.DAY_OF_MONTH,0); //將日期設定為0,即上個月(當月)的最後一天
+			 }else if(  pattern.matcher(d_day).matches() ){  //判斷是否為數字
+				 date= Integer.parseInt(d_day);
+				 date=0+date;
+				 calendar.add(Calendar.DATE, date);
 			 }
 
 			 day = sdFormat.format( calendar.getTime() );

@@ -30,6 +30,8 @@ import javax.mail.internet.MimeMultipart;
 
 import oracle.sql.CLOB;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Queues HTML notification mails as rows in WKF_MAIL_BATCH and later sends the pending rows over
  * SMTP. The connection, statement and result set are instance fields reused by every call, so one
@@ -400,7 +402,7 @@ public class MailUtilty {
 					Reader reader = clob.getCharacterStream();
 					// The buffer is sized to the CLOB length in characters, cast to int.
 					char[] chs = new char[(int) clob.length()];
-					reader.read(chs);
+					IOUtils.readFully(reader, chs);
 					String content = new String(chs);
 					reader.close();
 					Properties props = new Properties();

@@ -65,7 +65,9 @@ public class CheckUserLoginTest {
 		assertEquals("", lchkLogin.getEmpno());
 		assertEquals("(Invalid UserID or Password)", lchkLogin.getErrMsg());
 
-		assertTrue(login(config("TABLE", ""), "bob", "pw1").isValidUser());
+		lchkLogin = login(config("TABLE", ""), "bob", "pw1");
+		assertTrue(lchkLogin.isValidUser());
+		assertEquals("bob", lchkLogin.getEmpno());
 		lchkLogin = login(config("TABLE", ""), "bob", "pw2");
 		assertFalse(lchkLogin.isValidUser());
 		assertEquals("(Invalid Password)", lchkLogin.getErrMsg());
@@ -104,7 +106,9 @@ public class CheckUserLoginTest {
 		assertFalse(typed("AD", "ONE,TWO", null, "alice", "wrong").isValidUser("AD"));
 		assertFalse(typed("AD", "ONE,TWO", null, "alice", "").isValidUser("AD"));
 
-		assertTrue(typed("TABLE", null, "T_LOGIN", "carol", "pw3").isValidUser("TABLE"));
+		lchkLogin = typed("TABLE", null, "T_LOGIN", "carol", "pw3");
+		assertTrue(lchkLogin.isValidUser("TABLE"));
+		assertEquals("carol", lchkLogin.getEmpno());
 		assertFalse(typed("TABLE", null, "T_LOGIN", "carol", "pw1").isValidUser("TABLE"));
 		assertFalse(typed("TABLE", null, "T_LOGIN", "bob", "pw1").isValidUser("table"));
 		assertEquals("-6ffeaf67c32db04f2969c082d71e808e", new CheckUserLogin(config("AD", "")).getEncryptionPW("abc"));

@@ -102,10 +102,52 @@ public class DataViewTest {
 		assertEquals(lstrHtml.trim(), ((MockHttpServletResponse) lpctPage.getResponse()).getContentAsString().trim());
 	}
 
-	private static Hashtable<String, String> column(String pstrTitle, String pstrAppendHtml, String pstrLineFeed) {
+	private static Hashtable<String, String> field(String pstrName, String pstrTitle, String pstrKind, String pstrHtml, String pstrValue) {
 		Hashtable<String, String> lhtColumn = new Hashtable<String, String>();
+		lhtColumn.put("FIELD_NAME", pstrName);
 		lhtColumn.put("FIELD_TITLE", pstrTitle);
-		lhtColumn.put("FIELD_KIND", "INPUT");
+		lhtColumn.put("FIELD_KIND", pstrKind);
+		lhtColumn.put("FIELD_PROPERTY", "");
+		lhtColumn.put("FIELD_HTML", pstrHtml);
+		lhtColumn.put("FIELD_VALUE", pstrValue);
+		return lhtColumn;
+	}
+
+	@Test
+	public void buildsAGridFromColumnTables() throws Exception {
+		gqbnDAO.executeSQL("delete from BROWSE_HISTORY");
+		for (int i = 1; i <= 4; i++) {
+			gqbnDAO.executeSQL("insert into BROWSE_HISTORY (EMPNO,FLOW_CODE,BROWSE_DATE) values ('E" + i + "','F" + i + "'," + (i == 4 ? "null" : "sysdate") + ")");
+		}
+		ArrayList<Hashtable<String, String>> larlColumns = new ArrayList<Hashtable<String, String>>();
+		larlColumns.add(field("EMPNO", "'Emp'", "0", "", ""));
+		larlColumns.add(field("FLOW_CODE", "HIDDEN", "INPUT", "<input type='hidden' name='flow_#SN#' value=", "FLOW_CODE"));
+		larlColumns.add(field("BROWSE_DATE", "'Date'", "0", "", ""));
+		larlColumns.add(field("HISTORY_NAME", "'Logo'", "IMG", "<img src=", "'logo.png'"));
+		DataViewForm ldvfForm = new DataViewForm();
+		ldvfForm.setTablesList("BROWSE_HISTORY");
+		ldvfForm.setOrderByFields("EMPNO");
+		ldvfForm.setPageActionURI("history.jsp");
+		ldvfForm.setPageRowCount(2);
+		ldvfForm.setNowPageNum(2);
+		ldvfForm.setJumpPageButtonShow(true);
+		ldvfForm.setFilterShow(true);
+		ldvfForm.setPageBtnOnButtom(true);
+		ldvfForm.setAddNewShow(true);
+		ldvfForm.setColRelationUseArrayList(larlColumns);
+		String lstrHtml = new DataView(gqbnDAO).getOutputDataView(ldvfForm);
+		assertClosed(lstrHtml);
+		assertTrue(lstrHtml.contains("E3") && lstrHtml.contains("<td class='td_content' >\r\n\r\n</td>"));
+		assertTrue(lstrHtml.contains("name='dataview_row_status' value=\"\" />"));
+		assertTrue(lstrHtml.contains("<img src='logo.png'/>"));
+		assertTrue(lstrHtml.contains("<option>Emp</option><option>Date</option><option>Logo</option>"));
+		assertTrue(lstrHtml.contains("name=\"btnPrivous\""));
+		assertFalse(lstrHtml.contains("name=\"btnNext\""));
+		assertTrue(lstrHtml.contains("window.evt_dataview_btnAddNew_onclick=function(){"));
+	}
+
+	private static Hashtable<String, String> column(String pstrTitle, String pstrAppendHtml, String pstrLineFeed) {
+		Hashtable<String, String> lhtColumn = field("", pstrTitle, "INPUT", "", "");
 		lhtColumn.put("FIELD_PROPERTY", "align='center' width='10%'");
 		lhtColumn.put("FIELD_APPEND_ROW_HTML", pstrAppendHtml);
 		lhtColumn.put("FIELD_LINE_FEED", pstrLineFeed);
@@ -117,6 +159,9 @@ public class DataViewTest {
 		ArrayList<Hashtable<String, String>> larlColumns = new ArrayList<Hashtable<String, String>>();
 		larlColumns.add(column("'Name'", "<input name='name'/>", "true"));
 		larlColumns.add(column("'Note'", "<input name='note'/>", "false"));
+		larlColumns.add(column("'Kind'", "<input name='kind'/>", "false"));
+		larlColumns.get(1).put("FIELD_PROPERTY", "nowrap style='text-align: right'");
+		larlColumns.get(2).put("FIELD_PROPERTY", "");
 		DataViewForm ldvfForm = new DataViewForm();
 		String lstrScript = new DataView(gqbnDAO).getAppendRowHtml(ldvfForm, larlColumns);
 		assertEquals(1, count(lstrScript, "window\\.eval\\("));
@@ -126,7 +171,9 @@ public class DataViewTest {
 		assertTrue(lstrScript.contains("DataViewTableBody.rows.length/2;"));
 		assertTrue(lstrScript.contains("newTd[1]=newTr2.insertCell();"));
 		assertTrue(lstrScript.contains("newTd[0].innerHTML=\\\"<input name='name'/>\\\";"));
-		assertTrue(lstrScript.contains("newTd[1].setAttribute('width','10%');"));
+		assertTrue(lstrScript.contains("newTd[0].setAttribute('align','center');newTd[0].setAttribute('width','10%');"));
+		assertTrue(lstrScript.contains("newTd[1].setAttribute('nowrap','');newTd[1].setAttribute('style','text-align: right');newTd[2]"));
+		assertFalse(lstrScript.contains("newTd[2].setAttribute"));
 	}
 
 	private static Hashtable<String, Object> rows(String... pstrNames) {

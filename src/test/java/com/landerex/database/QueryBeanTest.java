@@ -51,15 +51,20 @@ public class QueryBeanTest {
 		assertNull(gqbnDAO.readSingleValueData("select USER_NO from WKF_USER where USER_NO='none'"));
 		assertEquals(Arrays.asList("USER_NO", "PASSWORD"), gqbnDAO.getColumnName("select * from WKF_USER"));
 		assertEquals(2, gqbnDAO.rowCountSQL("select * from WKF_USER"));
+
+		assertTrue(gqbnDAO.executeSQL("update WKF_USER set PASSWORD=? where USER_NO > ?", params("p2", "u1")));
+		assertEquals("p2", gqbnDAO.readSingleValueData("select PASSWORD from WKF_USER where USER_NO='u2'"));
 	}
 
 	@Test
-	public void aNullOfAnUndefaultedTypeIsLeftOutOfTheRow() throws Exception {
-		gqbnDAO.executeSQL("delete from BROWSE_HISTORY");
-		gqbnDAO.executeSQL("insert into BROWSE_HISTORY (EMPNO) values ('e1')");
-		Hashtable<Object, Object> lhtRow = gqbnDAO.readSingleRowData("select EMPNO,BROWSE_DATE from BROWSE_HISTORY");
-		assertEquals("e1", lhtRow.get("EMPNO"));
-		assertFalse(lhtRow.containsKey("BROWSE_DATE"));
+	public void aNullDateIsEmptyAndANullClobIsLeftOutOfTheRow() throws Exception {
+		gqbnDAO.executeSQL("delete from WKF_MAIL_BATCH");
+		gqbnDAO.executeSQL("insert into WKF_MAIL_BATCH (FLOW_NUM) values ('f1')");
+		Hashtable<Object, Object> lhtRow = gqbnDAO.readSingleRowData("select FLOW_NUM,MAIL_BODY,cast(null as DATE) SENT,'' STATUS from WKF_MAIL_BATCH");
+		assertEquals("f1", lhtRow.get("FLOW_NUM"));
+		assertFalse(lhtRow.containsKey("MAIL_BODY"));
+		assertEquals("", lhtRow.get("SENT"));
+		assertEquals("", lhtRow.get("STATUS"));
 	}
 
 	@Test

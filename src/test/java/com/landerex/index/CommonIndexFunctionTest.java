@@ -103,9 +103,9 @@ public class CommonIndexFunctionTest {
 
 	private static String day(int pintYears, int pintMonths, int pintDays) {
 		Calendar lcal = Calendar.getInstance();
-		lcal.add(Calendar.DATE, pintDays);
 		lcal.add(Calendar.MONTH, pintMonths);
 		lcal.add(Calendar.YEAR, pintYears);
+		lcal.add(Calendar.DATE, pintDays);
 		return new SimpleDateFormat("yyyy/MM/dd").format(lcal.getTime());
 	}
 
@@ -114,8 +114,11 @@ public class CommonIndexFunctionTest {
 		assertEquals(day(0, 0, 0), gcifIndex.transferDateDefination("CCCCCC"));
 		assertEquals(day(-1, 2, 3), gcifIndex.transferDateDefination("M1A2A3"));
 		assertEquals(day(0, 0, -3), gcifIndex.transferDateDefination("ccccm3"));
+		assertEquals(day(0, 0, 3), gcifIndex.transferDateDefination("CCCCA3"));
 		Calendar lcal = Calendar.getInstance();
 		assertEquals(lcal.get(Calendar.YEAR) + "/01/01", gcifIndex.transferDateDefination("CCSSSS"));
+		assertEquals(lcal.get(Calendar.YEAR) + "/01/31", gcifIndex.transferDateDefination("CCSSEE"));
+		assertEquals(lcal.get(Calendar.YEAR) + "/12/31", gcifIndex.transferDateDefination("CCEEEE"));
 		lcal.set(Calendar.DAY_OF_MONTH, lcal.getActualMaximum(Calendar.DAY_OF_MONTH));
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(lcal.getTime()), gcifIndex.transferDateDefination("CCCCEE"));
 		assertEquals("", gcifIndex.transferDateDefination("CCCC"));

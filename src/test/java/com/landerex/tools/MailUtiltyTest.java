@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +33,9 @@ public class MailUtiltyTest {
 					"insert into WKF_MAIL_BATCH (FLOW_NUM,SUBJECT,RECEIVER,SENDER,MAIL_BODY,MAIL_YN,CREATE_DATE)"
 							+ " values ('N1','Sent before','amy','pes','old','Y','20261217100000002')",
 					"insert into WKF_MAIL_BATCH (FLOW_NUM,SUBJECT,RECEIVER,SENDER,MAIL_BODY,MAIL_YN,CREATE_DATE)"
-							+ " values ('N2','Other flow','amy','pes','other','N','20261217100000003')"))));
+							+ " values ('N2','Other flow','amy','pes','other','N','20261217100000003')",
+					"insert into WKF_MAIL_BATCH (FLOW_NUM,SUBJECT,RECEIVER,SENDER,MAIL_BODY,MAIL_YN,CREATE_DATE)"
+							+ " values ('N3','Long','amy','pes','<p>' || repeat('0123456789', 3000) || '</p>','N','20261217100000004')"))));
 			new MailUtilty().sendMail("N1");
 
 			MimeMessage[] lmsgReceived = gmlServer.getReceivedMessages();
@@ -42,10 +45,16 @@ public class MailUtiltyTest {
 			assertEquals("bob@corp.example", lmsgReceived[0].getRecipients(Message.RecipientType.TO)[1].toString());
 			assertEquals("carl@corp.example", lmsgReceived[0].getRecipients(Message.RecipientType.CC)[0].toString());
 			assertEquals("<p>C:done</p>", GreenMailUtil.getBody(lmsgReceived[0]).replaceAll("(?s).*(<p>.*</p>).*", "$1"));
-			assertEquals("Y,Y,N", lqbnDAO.readSingleValueData("select listagg(MAIL_YN, ',') within group (order by CREATE_DATE) from WKF_MAIL_BATCH"));
+			assertEquals("Y,Y,N,N", lqbnDAO.readSingleValueData("select listagg(MAIL_YN, ',') within group (order by CREATE_DATE) from WKF_MAIL_BATCH"));
 
 			new MailUtilty().sendMail("N1");
 			assertEquals(3, gmlServer.getReceivedMessages().length);
+
+			new MailUtilty().sendMail("N3");
+			assertEquals(4, gmlServer.getReceivedMessages().length);
+			String lstrBody = ((MimeMultipart) gmlServer.getReceivedMessagesForDomain("amy@corp.example")[1].getContent()).getBodyPart(0).getContent().toString();
+			assertEquals(30007, lstrBody.length());
+			assertTrue(lstrBody.endsWith("789</p>"));
 		} finally {
 			lqbnDAO.close();
 		}
