@@ -307,6 +307,9 @@ public class DBBean implements HttpSessionBindingListener {
 	{
 
 		try{
+			if( this.preStmt != null ){
+				this.preStmt.close();
+			}
 			if( this.dbType.toUpperCase().equals("ACCESS") )
 			{
 				this.preStmt = this.conn.prepareStatement( sqlStr , ResultSet.TYPE_FORWARD_ONLY , ResultSet.CONCUR_READ_ONLY );
@@ -319,21 +322,28 @@ public class DBBean implements HttpSessionBindingListener {
 			if(params != null){
 				for(int i=0;i<params.size();i++){
 					Object paramObj = params.elementAt(i);
-					if(paramObj instanceof String){
+					if( paramObj == null ){
+						this.preStmt.setNull(i+1,Types.VARCHAR);
+					}else if(paramObj instanceof String){
 						this.preStmt.setString(i+1,(String)paramObj);					 
 
 					}else if(paramObj instanceof Timestamp){
 						this.preStmt.setTimestamp(i+1,(java.sql.Timestamp)paramObj);
 
+					}else if(paramObj instanceof java.sql.Date){
+						this.preStmt.setDate(i+1,(java.sql.Date)paramObj);
 					}else if(paramObj instanceof Integer){
 						this.preStmt.setInt(i+1,((Integer)paramObj).intValue());
+					}else if(paramObj instanceof Float){
+						this.preStmt.setFloat(i+1,((Float)paramObj).floatValue());
+					}else if(paramObj instanceof Double){
+						this.preStmt.setDouble(i+1,((Double)paramObj).doubleValue());
+					}else if(paramObj instanceof Long){
+						this.preStmt.setLong(i+1,((Long)paramObj).longValue());
 					}
 				}
-				return this.preStmt.executeQuery();
-				 
-			}else{
-				return null;
 			}
+			return this.preStmt.executeQuery();
 		}catch(SQLException se){ 
 			se.printStackTrace();
 			System.out.println("DBBean.java (querySQL) --> "+se.toString());
@@ -350,6 +360,10 @@ public class DBBean implements HttpSessionBindingListener {
 			if( this.rs != null ){
 					this.rs.close();
 					this.rs = null;
+			}
+			if( this.stmt != null ){
+				this.stmt.close();
+				this.stmt = null;
 			}
 			if( this.dbType.toUpperCase().equals("ACCESS") )
 			{
@@ -372,7 +386,9 @@ public class DBBean implements HttpSessionBindingListener {
 				}catch(SQLException sx){
 					++count;
 					sx.printStackTrace();
-				}catch(Exception ex){}
+				}catch(Exception ex){
+					++count;
+				}
 			}			
 			System.out.println("DBBean.java (querySQL) --> "+se.toString());
 		}
@@ -415,6 +431,10 @@ public class DBBean implements HttpSessionBindingListener {
 				this.preStmt.close();
 				this.preStmt = null;
 			}	
+			if( this.stmt != null ){
+				this.stmt.close();
+				this.stmt = null;
+			}
 		}catch(SQLException se){
 			System.out.println("DBBean.java (close) --> DB Bean Connection Close Exception:"+se.toString());
 		}

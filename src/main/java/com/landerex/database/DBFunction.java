@@ -49,9 +49,9 @@ public class DBFunction {
 		ResultSet rs   = null;
 		try
 		{
-			rs = dbmd.getSchemas();
-			return DBFunction.transferResultSetToHashtable(dbmd.getTables(null, pstrSchemaName, null, pstrTypes), 
-					                                     dbmd.getTables(null, pstrSchemaName, null, pstrTypes).getMetaData(), pblnDebug, "DBFunction.getDBObjects(DatabaseMetaData,boolean,String,String[])");
+			rs = dbmd.getTables(null, pstrSchemaName, null, pstrTypes);
+			return DBFunction.transferResultSetToHashtable(rs, 
+					                                     rs.getMetaData(), pblnDebug, "DBFunction.getDBObjects(DatabaseMetaData,boolean,String,String[])");
 		}
 		catch(Exception e)
 		{
@@ -131,9 +131,9 @@ public class DBFunction {
 		ResultSet rs = null;
 		try
 		{
-			rs = dbmd.getSchemas();
-			return DBFunction.transferResultSetToHashtable(dbmd.getPrimaryKeys(null, pstrSchemaName, pstrTableName), 
-                                                         dbmd.getPrimaryKeys(null, pstrSchemaName, pstrTableName).getMetaData(), pblnDebug, "DBFunction.getTablePrimaryKey(DatabaseMetaData,boolean,String,String)");
+			rs = dbmd.getPrimaryKeys(null, pstrSchemaName, pstrTableName);
+			return DBFunction.transferResultSetToHashtable(rs, 
+                                                         rs.getMetaData(), pblnDebug, "DBFunction.getTablePrimaryKey(DatabaseMetaData,boolean,String,String)");
 		}
 		catch(Exception e)
 		{
@@ -158,9 +158,9 @@ public class DBFunction {
 		ResultSet rs = null;
 		try
 		{
-			rs = dbmd.getSchemas();
-			return DBFunction.transferResultSetToHashtable(dbmd.getImportedKeys(null, pstrSchemaName, pstrTableName), 
-                                                         dbmd.getExportedKeys(null, pstrSchemaName, pstrTableName).getMetaData(), pblnDebug, "DBFunction.getTableForeignKey(DatabaseMetaData,boolean,String,String)");
+			rs = dbmd.getImportedKeys(null, pstrSchemaName, pstrTableName);
+			return DBFunction.transferResultSetToHashtable(rs, 
+                                                         rs.getMetaData(), pblnDebug, "DBFunction.getTableForeignKey(DatabaseMetaData,boolean,String,String)");
 		}
 		catch(Exception e)
 		{
@@ -185,9 +185,9 @@ public class DBFunction {
 		ResultSet rs = null;
 		try
 		{
-			rs = dbmd.getSchemas();
-			return DBFunction.transferResultSetToHashtable(dbmd.getIndexInfo(null,pstrSchemaName,pstrTableName,false,false),
-                                                         dbmd.getIndexInfo(null,pstrSchemaName,pstrTableName,false,false).getMetaData(),pblnDebug,"DBFunction.getTableIndexInfo(DatabaseMetaData,boolean,String,String,boolean)");
+			rs = dbmd.getIndexInfo(null,pstrSchemaName,pstrTableName,false,false);
+			return DBFunction.transferResultSetToHashtable(rs,
+                                                         rs.getMetaData(),pblnDebug,"DBFunction.getTableIndexInfo(DatabaseMetaData,boolean,String,String,boolean)");
 		}
 		catch(Exception e)
 		{

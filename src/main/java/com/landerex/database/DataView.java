@@ -1155,7 +1155,8 @@ public class DataView
     private String combindCountSQL(DataViewForm dataViewForm)
     {     	
         return ((dataViewForm.getCountSQL() != null) && !dataViewForm.getCountSQL().trim().equals("")) ?
-        		dataViewForm.getCountSQL() : combindSQL((dataViewForm.getPrimaryField() != null) && !dataViewForm.getPrimaryField().trim().equals("") ? 
+        		dataViewForm.getCountSQL() : ((dataViewForm.getTablesList() == null) || dataViewForm.getTablesList().trim().equals("")) ?
+        		"select count(*) from (" + dataViewForm.getSQL() + ")" : combindSQL((dataViewForm.getPrimaryField() != null) && !dataViewForm.getPrimaryField().trim().equals("") ? 
         										("count(" + dataViewForm.getPrimaryField() + ")") : "count(*)"
         										,dataViewForm.getTablesList(),dataViewForm.getSQLCondition(),"","",dataViewForm.getGroupBy(),dataViewForm.getHaving()
         			  							);

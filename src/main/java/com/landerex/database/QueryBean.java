@@ -388,7 +388,7 @@ public class QueryBean {
                             intEndIndex = strSql.toUpperCase().indexOf(")");
                         }
                         System.out.println("*** vtrParams" + i + ""
-                                + strSql.substring(intStartIndex, intEndIndex)
+                                + (intEndIndex > intStartIndex ? strSql.substring(intStartIndex, intEndIndex) : "")
                                 + " ==> "
                                 + vtrParams.get(i));
                         intStartIndex = intEndIndex + 1;
@@ -398,7 +398,7 @@ public class QueryBean {
                             intStartIndex = strSql.toUpperCase().indexOf(" SET ") + 4;
                         }
                         System.out.println("*** vtrParams" + i + ""
-                                + strSql.substring(intStartIndex, intEndIndex)
+                                + (intEndIndex > intStartIndex ? strSql.substring(intStartIndex, intEndIndex) : "")
                                 + " ==> "
                                 + vtrParams.get(i));
                         intStartIndex = intEndIndex + 3;
@@ -473,6 +473,7 @@ public class QueryBean {
                 System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Error : ArrayList Sql is null");
             }
         } catch (Exception ex) {
+            db.rollback();
             strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString();
             System.out.println(getProgName() + " (executeSQL,parameter:strSql) --> SQL : " + strSql);
             System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString());
@@ -523,6 +524,7 @@ public class QueryBean {
                 System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Error : ArrayList Sql is null");
             }
         } catch (Exception ex) {
+            db.rollback();
             strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString();
             System.out.println(getProgName() + " (executeSQL,parameter:strSql) --> SQL : " + strSql);
             System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString());

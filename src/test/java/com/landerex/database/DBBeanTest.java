@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Vector;
 
 import org.junit.After;
@@ -46,7 +47,13 @@ public class DBBeanTest {
 		ResultSet lrs = ldbBean.querySQL("select GROUP_NO from WKF_GROUP where USER_NO=?", lvtrKey);
 		assertTrue(lrs.next());
 		assertEquals("G3", lrs.getString(1));
-		assertNull(ldbBean.querySQL("select GROUP_NO from WKF_GROUP", null));
+		assertTrue(ldbBean.querySQL("select GROUP_NO from WKF_GROUP", null).next());
+		Vector<Object> lvtrTyped = new Vector<Object>();
+		lvtrTyped.add(Long.valueOf(2));
+		lvtrTyped.add(null);
+		lrs = ldbBean.querySQL("select count(*) from WKF_GROUP where length(GROUP_NO)=? and coalesce(?,'x')='x'", lvtrTyped);
+		assertTrue(lrs.next());
+		assertEquals(3, lrs.getInt(1));
 		assertTrue(ldbBean.isDataFound("select * from WKF_GROUP where GROUP_NO='G2'"));
 		assertFalse(ldbBean.isDataFound("select * from WKF_GROUP where GROUP_NO='G9'"));
 
@@ -59,9 +66,21 @@ public class DBBeanTest {
 		assertFalse(ldbBean.isDataFound("select * from WKF_GROUP where GROUP_NO='G4'"));
 		assertTrue(ldbBean.isDataFound("select * from WKF_GROUP where GROUP_NO='G5'"));
 
+		Statement lstmt = ldbBean.querySQL("select * from WKF_GROUP").getStatement();
 		lrs = ldbBean.querySQL("select * from WKF_GROUP");
+		assertTrue(lstmt.isClosed());
+		lstmt = lrs.getStatement();
 		ldbBean.valueUnbound(null);
 		assertTrue(lrs.isClosed());
+		assertTrue(lstmt.isClosed());
 		assertFalse(lconn.isClosed());
+	}
+
+	@Test(timeout = 60000)
+	public void aQueryOnALostConnectionGivesUp() throws Exception {
+		QueryBean lqbnDAO = OracleStandIn.open();
+		DBBean ldbBean = new DBBean(lqbnDAO.getConnection(), "ORACLE");
+		lqbnDAO.close();
+		assertNull(ldbBean.querySQL("select * from WKF_GROUP"));
 	}
 }

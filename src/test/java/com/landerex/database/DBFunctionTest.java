@@ -2,9 +2,12 @@ package com.landerex.database;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
 import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -21,6 +24,18 @@ public class DBFunctionTest {
 		return false;
 	}
 
+	/** The database's metadata, keeping each result set it hands out. */
+	private static DatabaseMetaData keeping(final DatabaseMetaData pdbmd, final List<ResultSet> plstResults) {
+		return (DatabaseMetaData) Proxy.newProxyInstance(DatabaseMetaData.class.getClassLoader(), new Class<?>[] {DatabaseMetaData.class},
+				(lobjProxy, lmtdCalled, lobjArgs) -> {
+					Object lobjResult = lmtdCalled.invoke(pdbmd, lobjArgs);
+					if (lobjResult instanceof ResultSet) {
+						plstResults.add((ResultSet) lobjResult);
+					}
+					return lobjResult;
+				});
+	}
+
 	@Test
 	public void readsTheMetadataOfTheDatabase() throws Exception {
 		QueryBean lqbnDAO = OracleStandIn.open();
@@ -28,7 +43,8 @@ public class DBFunctionTest {
 			lqbnDAO.executeSQL("create table T_PARENT (ID VARCHAR2(10) primary key)");
 			lqbnDAO.executeSQL("create table T_CHILD (ID VARCHAR2(10), PARENT_ID VARCHAR2(10) references T_PARENT(ID))");
 			lqbnDAO.executeSQL("create index T_CHILD_IX on T_CHILD(ID)");
-			DatabaseMetaData ldbmd = lqbnDAO.getConnection().getMetaData();
+			List<ResultSet> llstResults = new ArrayList<ResultSet>();
+			DatabaseMetaData ldbmd = keeping(lqbnDAO.getConnection().getMetaData(), llstResults);
 
 			assertTrue(holds(DBFunction.getDBUsers(ldbmd, true), "TABLE_SCHEM", "PUBLIC"));
 			assertTrue(holds(DBFunction.getDBObjects(ldbmd, true, "PUBLIC", new String[] {"TABLE"}), "TABLE_NAME", "WKF_USER"));
@@ -40,6 +56,9 @@ public class DBFunctionTest {
 			assertTrue(holds(DBFunction.getTablePrimaryKey(ldbmd, true, "PUBLIC", "T_PARENT"), "COLUMN_NAME", "ID"));
 			assertTrue(holds(DBFunction.getTableForeignKey(ldbmd, true, "PUBLIC", "T_CHILD"), "FKCOLUMN_NAME", "PARENT_ID"));
 			assertTrue(holds(DBFunction.getIndexInfo(ldbmd, true, "PUBLIC", "T_CHILD"), "INDEX_NAME", "T_CHILD_IX"));
+			for (ResultSet lrs : llstResults) {
+				assertTrue(lrs.isClosed());
+			}
 		} finally {
 			lqbnDAO.executeSQL("drop table T_CHILD");
 			lqbnDAO.executeSQL("drop table T_PARENT");

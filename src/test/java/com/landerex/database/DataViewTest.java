@@ -97,6 +97,14 @@ public class DataViewTest {
 		assertFalse(lstrPage2.contains("A1"));
 		assertFalse(lstrPage2.contains("name=\"btnNext\""));
 
+		DataViewForm ldvfSQLOnly = twoColumnForm(1);
+		ldvfSQLOnly.setSQL("select NAME,FLAG from SYS_DATA order by NAME");
+		ldvfSQLOnly.setJumpPageButtonShow(true);
+		ldvfSQLOnly.setPageBtnOnTop(true);
+		String lstrSQLOnly = new DataView(gqbnDAO).getOutputDataView(ldvfSQLOnly);
+		assertTrue(lstrSQLOnly.contains("A1") && !lstrSQLOnly.contains("C3"));
+		assertTrue(lstrSQLOnly.contains("name=\"btnNext\""));
+
 		MockPageContext lpctPage = new MockPageContext();
 		new DataView("PORTAL", false, "utf-8", "utf-8").OutputDataView(form(1), lpctPage);
 		assertEquals(lstrHtml.trim(), ((MockHttpServletResponse) lpctPage.getResponse()).getContentAsString().trim());

@@ -54,6 +54,14 @@ public class QueryBeanTest {
 
 		assertTrue(gqbnDAO.executeSQL("update WKF_USER set PASSWORD=? where USER_NO > ?", params("p2", "u1")));
 		assertEquals("p2", gqbnDAO.readSingleValueData("select PASSWORD from WKF_USER where USER_NO='u2'"));
+
+		QueryBean lqbnDebug = new QueryBean("PORTAL", true, "utf-8", "utf-8");
+		try {
+			assertTrue(lqbnDebug.executeSQL("update WKF_USER set PASSWORD=? where USER_NO in (?,?)", params("p3", "u1", "u2")));
+		} finally {
+			lqbnDebug.close();
+		}
+		assertEquals("2", gqbnDAO.readSingleValueData("select count(*) from WKF_USER where PASSWORD='p3'"));
 	}
 
 	@Test
@@ -93,5 +101,20 @@ public class QueryBeanTest {
 		larlParams.set(0, params("d", "4"));
 		assertTrue(gqbnDAO.executeSQL(larlParamSQL, larlParams).startsWith("ExecuteSQL Error"));
 		assertEquals("0", gqbnDAO.readSingleValueData("select count(*) from WKF_USER where USER_NO='d'"));
+
+		larlParams.remove(1);
+		try {
+			gqbnDAO.executeSQL(larlParamSQL, larlParams);
+			fail("a statement without its parameters");
+		} catch (Exception e) {
+			assertEquals("0", gqbnDAO.readSingleValueData("select count(*) from WKF_USER where USER_NO='d'"));
+		}
+		larlSQL = new ArrayList<String>(Arrays.asList("insert into WKF_USER (USER_NO,PASSWORD) values ('e','5')", null));
+		try {
+			gqbnDAO.executeSQL(larlSQL);
+			fail("a null statement");
+		} catch (Exception e) {
+			assertEquals("0", gqbnDAO.readSingleValueData("select count(*) from WKF_USER where USER_NO='e'"));
+		}
 	}
 }
