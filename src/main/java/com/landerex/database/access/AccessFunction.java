@@ -43,7 +43,7 @@ public class AccessFunction {
 						
 		lstbPageSQL.append("))");
 		lstbPageSQL.append((pstrOrderByFields != null) && (!pstrOrderByFields.trim().equals("")) ?
-				 (" order by " + pstrOrderByFields + " desc"): "");
+				 (" order by " + pstrOrderByFields + ((pstrOrderBySeq != null) && pstrOrderBySeq.trim().equalsIgnoreCase("desc") ? " asc" : " desc")): "");
 		lstbPageSQL.append(")");
 		lstbPageSQL.append((pstrOrderByFields != null) && (!pstrOrderByFields.trim().equals("")) ?
 				 (" order by " + pstrOrderByFields + " "): "");
@@ -91,21 +91,25 @@ public class AccessFunction {
 			lstbPageSQL.append(" where ");
 			lstbPageSQL.append(pstrSQLCondition);
 		}
+		if ((pstrDVSQLCondition != null) && (!pstrDVSQLCondition.trim().equals(""))) {
+			lstbPageSQL.append(((pstrSQLCondition != null) && (!pstrSQLCondition.trim().equals(""))) ? "" : " where 1=1");
+			lstbPageSQL.append(pstrDVSQLCondition);
+		}
 		
 		lstbPageSQL.append(" )");
-		if ((pstrOrderByFields != null) && (!pstrOrderByFields.trim().equals(""))) {
+		if ((lstrOrderByFields != null) && (!lstrOrderByFields.trim().equals(""))) {
 			lstbPageSQL.append(" order by ");
 			lstbPageSQL.append(lstrOrderByFields);	
 			lstbPageSQL.append(" ");
-			lstbPageSQL.append(lstrOrderBySeq);
+			lstbPageSQL.append(lstrOrderBySeq != null ? lstrOrderBySeq : "");
 		}
 		
 		lstbPageSQL.append("))");
 		lstbPageSQL.append(((lstrOrderByFields != null) && (!lstrOrderByFields.equals(""))) ?
-							(" order by " + lstrOrderByFields + " desc"): "");
+							(" order by " + lstrOrderByFields + ((lstrOrderBySeq != null) && lstrOrderBySeq.trim().equalsIgnoreCase("desc") ? " asc" : " desc")): "");
 		lstbPageSQL.append(")");		
 		lstbPageSQL.append(((lstrOrderByFields != null) && (!lstrOrderByFields.equals(""))) ?
-				 	        (" order by " + lstrOrderByFields + " " + lstrOrderBySeq) : "");
+				 	        (" order by " + lstrOrderByFields + " " + (lstrOrderBySeq != null ? lstrOrderBySeq : "")) : "");
 					
 				
 	 return lstbPageSQL.toString();

@@ -9,8 +9,10 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TreeSet;
 
 public class OracleFunction {
 	
@@ -72,7 +74,7 @@ public class OracleFunction {
 				lstbProcName.append(FormatFunction.getRepeatStr("?,",lhtInParam.size()));
 			
 			if(lhtOutParam!=null && lhtOutParam.size()!=0 && !(lhtOutParam.size()==1 && strProcName.indexOf("?=")==0) )
-				lstbProcName.append(FormatFunction.getRepeatStr("?,",lhtOutParam.size()));
+				lstbProcName.append(FormatFunction.getRepeatStr("?,",lhtOutParam.size() - (strProcName.indexOf("?=")==0 ? 1 : 0)));
 			
 			lstbProcName.delete(lstbProcName.toString().length()-1,lstbProcName.toString().length());
 			
@@ -117,6 +119,8 @@ public class OracleFunction {
 				else
 					stbTemp.append(")");
 			}
+			else
+				stbTemp.append("(?)");
 			
 			String sqlStr = "{call " + strProcName + stbTemp.toString() + "}";
 			
@@ -189,8 +193,8 @@ public class OracleFunction {
 				
 			aCallStmt.execute();
 
-			// Fill result set
-			Enumeration keys = outParams.keys();
+			// Fill result set, in the order of the out parameters
+			Enumeration keys = Collections.enumeration(new TreeSet(outParams.keySet()));
 			while(keys.hasMoreElements())
 			{
 				Object paramObj = (Object)keys.nextElement();
@@ -211,6 +215,7 @@ public class OracleFunction {
 			}																			
 		}catch (SQLException e) {
 			e.printStackTrace();			
+			throw e;
 		} finally {
 			try {
 				if (rs!=null)
@@ -250,13 +255,13 @@ public class OracleFunction {
 				lstbPageSQL.append(pstrTablesList);
 				lstbPageSQL.append(" where ");
 				lstbPageSQL.append((pstrSQLCondition != null && !pstrSQLCondition.trim().equals(""))?pstrSQLCondition:"1=1");
-				lstbPageSQL.append(pstrDVSQLCondition);
+				lstbPageSQL.append(pstrDVSQLCondition != null ? pstrDVSQLCondition : "");
 				
 				if(lstrOrderByFields != null && !lstrOrderByFields.trim().equals("")){
 					lstbPageSQL.append(" order by ");
 					lstbPageSQL.append(lstrOrderByFields);
 					lstbPageSQL.append(" ");
-					lstbPageSQL.append(lstrOrderBySeq);
+					lstbPageSQL.append(lstrOrderBySeq != null ? lstrOrderBySeq : "");
 				}
 				
 				lstbPageSQL.append(" ) a_special ");

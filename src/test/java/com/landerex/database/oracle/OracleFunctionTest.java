@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import com.landerex.database.QueryBean;
 import com.landerex.database.access.AccessFunction;
 
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
+import java.sql.Connection;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +62,14 @@ public class OracleFunctionTest {
 		assertEquals("select * from (select top 1 * from (select top 6 * from (select * from (select USER_NO,PASSWORD from WKF_USER )"
 				+ " order by USER_NO asc)) order by USER_NO desc) order by USER_NO asc",
 				AccessFunction.incPageSizeSQLForDV(lstrFields, 0, 3, 2, 5, "WKF_USER", "", "USER_NO", "asc", "", "", "asc"));
+		assertEquals(Arrays.asList("u1", "u2"), firstColumn(OracleFunction.incPageSizeSQLforDV(lstrFields, 0, 1, 2,
+				"WKF_USER", "", "USER_NO", null, null, "", null)));
+		assertEquals(Arrays.asList("u3", "u2"), firstColumn(
+				AccessFunction.incPageSizeSQL("USER_NO,PASSWORD", "WKF_USER", "", "", "", "USER_NO", "desc", 2, 2, 5)));
+		assertEquals(Arrays.asList("u4", "u3"), firstColumn(
+				AccessFunction.incPageSizeSQLForDV(lstrFields, 0, 1, 2, 4, "WKF_USER", "", "", null, " and USER_NO<>'u5'", "USER_NO", "desc")));
+		assertEquals(Arrays.asList("u3", "u4"), firstColumn(
+				AccessFunction.incPageSizeSQLForDV(lstrFields, 0, 2, 2, 5, "WKF_USER", "", "USER_NO", null, "", "", null)));
 	}
 
 	public static String joinUp(String pstrA, String pstrB) {
@@ -70,5 +82,35 @@ public class OracleFunctionTest {
 		ArrayList lalResult = new OracleFunction().runStoredProcedure(gqbnDAO.getConnection(), "?=JOIN_UP(in,in)",
 				new String[] {String.valueOf(Types.VARCHAR), "a", "b"});
 		assertEquals(Arrays.asList("a-b"), lalResult);
+		try {
+			new OracleFunction().runStoredProcedure(gqbnDAO.getConnection(), "?=NO_SUCH_FUNCTION(in)", new String[] {String.valueOf(Types.VARCHAR), "a"});
+			fail("a call that fails");
+		} catch (Exception e) {
+		}
+	}
+
+	/** A connection whose calls record their text and give each out parameter "out" and its position, and execute nothing. */
+	private static Connection calling(final List<String> plstCalls) {
+		final CallableStatement lcstCall = (CallableStatement) Proxy.newProxyInstance(CallableStatement.class.getClassLoader(),
+				new Class<?>[] {CallableStatement.class},
+				(lobjProxy, lmtdCalled, lobjArgs) -> lmtdCalled.getName().equals("getString") ? "out" + lobjArgs[0]
+						: lmtdCalled.getReturnType() == boolean.class ? Boolean.FALSE : null);
+		return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class},
+				(lobjProxy, lmtdCalled, lobjArgs) -> {
+					plstCalls.add((String) lobjArgs[0]);
+					return lcstCall;
+				});
+	}
+
+	@Test
+	public void callsAProcedureWithOutParameters() throws Exception {
+		List<String> llstCalls = new ArrayList<String>();
+		String lstrVarchar = String.valueOf(Types.VARCHAR);
+		assertEquals(Arrays.asList("out2", "out3"), new OracleFunction().runStoredProcedure(calling(llstCalls), "SPLIT_UP(in,out,out)",
+				new String[] {"a", lstrVarchar, lstrVarchar}));
+		assertEquals(Arrays.asList("out1", "out3"), new OracleFunction().runStoredProcedure(calling(llstCalls), "?=SPLIT_UP(in,out)",
+				new String[] {lstrVarchar, "a", lstrVarchar}));
+		assertEquals(Arrays.asList("out1"), new OracleFunction().callStoreProcedure(calling(llstCalls), "NEXT_NO", new String[0]));
+		assertEquals(Arrays.asList("{call SPLIT_UP(?,?,?)}", "{?=call SPLIT_UP(?,?)}", "{call NEXT_NO(?)}"), llstCalls);
 	}
 }
