@@ -601,7 +601,7 @@ public class CheckUserLogin {
 		MessageDigest md 	   = MessageDigest.getInstance("MD5");
 		byte[] inputData 	   = pw.getBytes();
 		md.update(inputData);
-		bigInteger 			   = new BigInteger(md.digest());
-		return bigInteger.toString(16);
+		bigInteger 			   = new BigInteger(1, md.digest());
+		return String.format("%032x", bigInteger);
 	}
 }

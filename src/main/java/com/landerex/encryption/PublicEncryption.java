@@ -16,8 +16,8 @@ public class PublicEncryption {
 			}else{
 				MessageDigest md = null;
 			    md = MessageDigest.getInstance(pstrEncryptionType);
-			    String result=new String(md.digest (pstrSrcStr.getBytes ()));
-			    return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(result.getBytes ());
+			    byte[] result=md.digest (pstrSrcStr.getBytes ());
+			    return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(result);
 			   
 			}
 			
@@ -33,7 +33,9 @@ public class PublicEncryption {
 	
 		try {
 			for(int i=0;i<=(pstrSrcStr.length()-1);i++){
-				lstbEncrpty.append(Integer.toHexString(pstrSrcStr.charAt(i)+pstrSrcStr.length()));
+				// two hex digits a character, as getPubDeEncrptionString reads them
+				if(pstrSrcStr.charAt(i)+pstrSrcStr.length() > 0xff) return null;
+				lstbEncrpty.append(String.format("%02x", pstrSrcStr.charAt(i)+pstrSrcStr.length()));
 
 			}
 			return lstbEncrpty.toString();

@@ -77,7 +77,7 @@ public class PrivilegeUtility{
             if(id_group.length()<2){
             	id_group="'null'";
             }
-            String allPrivilegeCount="";
+            String allPrivilegeCount="0";
     		try {
     			allPrivilegeCount=gqbnDAO_POR.readSingleValueData("select count(*) from SYS_DATA_PRIV WHERE GUID in ("+id_group+") AND FLAG='Y'"
     					+ " AND UPPER(SITE)='ALL' AND UPPER(BUG)='ALL' AND UPPER(BU)='ALL' AND UPPER(DEPT)='ALL' AND UPPER(SALES)='ALL' AND UPPER(CUSTOMER)='ALL'"
@@ -173,7 +173,7 @@ public class PrivilegeUtility{
             if(id_group.length()<2){
             	id_group="'null'";
             }
-            String allPrivilegeCount="";
+            String allPrivilegeCount="0";
     		try {
     			allPrivilegeCount=gqbnDAO_POR.readSingleValueData("select count(*) from SYS_DATA_PRIV WHERE GUID in ("+id_group+") AND FLAG='Y'"
     					+ " AND UPPER(SITE)='ALL' AND UPPER(BUG)='ALL' AND UPPER(BU)='ALL' AND UPPER(DEPT)='ALL' AND UPPER(SALES)='ALL' AND UPPER(CUSTOMER)='ALL'"

@@ -30,7 +30,7 @@ public static String splitString(String strString,String strTagS,String strTagE)
     String strMethodName="splitString";
     String ls_rtn="";
     try {
-        if(!strString.equals("") && !strTagS.equals("") && !strTagE.equals("")){
+        if(!strString.equals("") && !strTagS.equals("") && !strTagE.equals("") && strString.indexOf(strTagS) != -1){
            ls_rtn=strString.substring(strString.indexOf(strTagS)+strTagS.length(),strString.indexOf(strTagE));
         }
     } catch(Exception e){
@@ -340,7 +340,7 @@ public static String transferRSToHtmlOptionForJS(QueryBean pqbnDAO,String pstrSQ
             lstbOptions.append("/");
             lstbOptions.append(((ArrayList)laryData.get(i)).get(0).toString());
             lstbOptions.append("/");
-            lstbOptions.append((pstrSelectedValue.equals(((ArrayList)laryData.get(i)).get(0).toString()))?"true":"false");
+            lstbOptions.append((((ArrayList)laryData.get(i)).get(0).toString().equals(pstrSelectedValue))?"true":"false");
             if(i!=laryData.size()-1)
             lstbOptions.append(",");
         }

@@ -111,6 +111,6 @@ public class CheckUserLoginTest {
 		assertEquals("carol", lchkLogin.getEmpno());
 		assertFalse(typed("TABLE", null, "T_LOGIN", "carol", "pw1").isValidUser("TABLE"));
 		assertFalse(typed("TABLE", null, "T_LOGIN", "bob", "pw1").isValidUser("table"));
-		assertEquals("-6ffeaf67c32db04f2969c082d71e808e", new CheckUserLogin(config("AD", "")).getEncryptionPW("abc"));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", new CheckUserLogin(config("AD", "")).getEncryptionPW("abc"));
 	}
 }

@@ -13,6 +13,9 @@ public class PublicEncryptionTest {
 		assertEquals("portal", PublicEncryption.getEncryptionString("NONE", "portal"));
 		assertNull(PublicEncryption.getEncryptionString("NO-SUCH-DIGEST", "portal"));
 		assertNull(PublicEncryption.getPubEncryptionString(null));
+		assertEquals("\u0001a", PublicEncryption.getPubDeEncrptionString(PublicEncryption.getPubEncryptionString("\u0001a")));
+		assertNull(PublicEncryption.getPubEncryptionString("密碼"));
+		assertEquals("kAFQmDzST7DWlj99KOF/cg==", PublicEncryption.getEncryptionString("MD5", "abc"));
 
 		String lstrDigest = PublicEncryption.getEncryptionString("MD5", "secret");
 		assertEquals(lstrDigest, PublicEncryption.getEncryptionString("MD5", "secret"));

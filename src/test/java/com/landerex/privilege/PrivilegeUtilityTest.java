@@ -75,5 +75,19 @@ public class PrivilegeUtilityTest {
 		assertEquals("select AMT from T_SALES", gpriUtility.checkPrivilegeSQL("alice", "M1", "select AMT from T_SALES", ""));
 		assertEquals("1", amounts(gpriUtility.checkPrivilegeSQL("bob", "M1", "select AMT from T_SALES", " order by AMT")));
 		assertEquals("-", amounts(gpriUtility.checkPrivilegeSQL("bob", "M1", "select AMT from T_SALES where AMT>1", "")));
+
+		QueryBean lqbnNoCount = new QueryBean("PORTAL", false, "utf-8", "utf-8") {
+			@Override
+			public String readSingleValueData(String pstrSQL) throws Exception {
+				throw new Exception("the count is lost");
+			}
+		};
+		try {
+			PrivilegeUtility lpriNoCount = new PrivilegeUtility(lqbnNoCount);
+			assertEquals("1", amounts(lpriNoCount.checkPrivilegeWhereSQL("bob", "M1", "select AMT", "T_SALES", "", "", "AMT")));
+			assertEquals("1", amounts(lpriNoCount.checkPrivilegeSQL("bob", "M1", "select AMT from T_SALES", "")));
+		} finally {
+			lqbnNoCount.close();
+		}
 	}
 }

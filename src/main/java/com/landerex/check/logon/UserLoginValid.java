@@ -134,7 +134,7 @@ public class UserLoginValid{
 		lstbSQL.append(gstrUserId);
 		lstbSQL.append("'");
 		
-		String lstrPasswords = "";
+		String lstrPasswords = null;
 		
 		try{
 			lstrPasswords = gqbnDAO.readSingleValueData(lstbSQL.toString());

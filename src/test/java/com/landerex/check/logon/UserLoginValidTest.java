@@ -55,6 +55,9 @@ public class UserLoginValidTest {
 		assertTrue(login("TABLE", "bob", "pw1").isValidUser());
 		assertFalse(login("TABLE", "bob", "pw2").isValidUser());
 		assertFalse(login("TABLE", "nobody", "pw1").isValidUser());
+		UserLoginValid lulvNoDAO = login("TABLE", "bob", "");
+		lulvNoDAO.setDAO(null);
+		assertFalse(lulvNoDAO.isValidUser());
 
 		assertTrue(login("AD", "nobody", "master").isValidUser());
 		assertTrue(login("TABLE", "nobody", "master").isValidUser());
