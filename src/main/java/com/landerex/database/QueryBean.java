@@ -281,6 +281,44 @@ public class QueryBean {
         return arlDataTmp;
     }
 
+    public ArrayList<ArrayList<Object>> querySQL(String strSql, Vector vtrParams) {
+        ArrayList<ArrayList<Object>> arlDataTmp = null;
+        DBBean db = ConnectionDB(getConnection());
+        try {
+            for (int i = 0; i < vtrParams.size(); i++) {
+                if (vtrParams.get(i) instanceof String) {
+                    vtrParams.set(i, PublicFunction.getTransCode(vtrParams.get(i).toString(), getSourceCharset(), getTargetCharset()));
+                }
+            }
+            ResultSet rs = db.querySQL(convertSQLParams(strSql, getSourceCharset(), getTargetCharset()), vtrParams);
+            ResultSetMetaData rsmd = rs.getMetaData();
+            while (rs.next()) {
+                ArrayList<Object> arlTemp = new ArrayList<Object>();
+                for (int i = 0; i < rsmd.getColumnCount(); i++) {
+                    String strColType = rsmd.getColumnTypeName(i + 1);
+                    Object lobjData = rs.getObject(i + 1);
+                    if (lobjData == null) {
+                        arlTemp.add(strColType.equalsIgnoreCase("NUMBER") || strColType.equalsIgnoreCase("FLOAT") || strColType.equalsIgnoreCase("LONG")
+                                || strColType.substring(0, 3).equalsIgnoreCase("DEC") ? "0" : "");
+                    } else {
+                        arlTemp.add(WebFunction.replaceReserveCharOnWebPage(lobjData.toString().trim()));
+                    }
+                }
+                if (arlDataTmp == null) {
+                    arlDataTmp = new ArrayList<ArrayList<Object>>();
+                }
+                arlDataTmp.add(arlTemp);
+            }
+        } catch (Exception ex) {
+            setErrMsg(getProgName() + " (querySQL) --> Exception : " + ex.toString());
+            System.out.println(getProgName() + " (querySQL,parameter:strSql,vtrParams) --> SQL : " + strSql);
+            System.out.println(getErrMsg());
+        } finally {
+            db.close();
+        }
+        return arlDataTmp;
+    }
+
     public Hashtable<Object, Object> hashtableSQL(String strSql) throws Exception {
         ResultSet rs = null;
         Hashtable lhtResultSet = null;
@@ -955,6 +993,11 @@ public class QueryBean {
                 laryData = null;
             }
         }
+    }
+
+    public String readSingleValueData(String pstrSQL, Vector vtrParams) {
+        ArrayList<ArrayList<Object>> laryData = querySQL(pstrSQL, vtrParams);
+        return laryData == null ? null : laryData.get(0).get(0).toString();
     }
 
     public void setDBAlias(String gstrDBAlias) {

@@ -210,6 +210,9 @@ public class CommonIndexFunction {
 						}
 					}
 				}
+				if(!root_id.equals("")){
+					leftPanel.append("</ul></li>");
+				}
 				leftPanel.append("</ul></nav></div>");			
 			}
 		}

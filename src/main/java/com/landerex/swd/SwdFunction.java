@@ -125,6 +125,7 @@ public class SwdFunction {
 	        return ls_rtn;
 	    }catch(Exception e){
 	        e.printStackTrace();
+	        ls_rtn = "";
 	    }
 	    return ls_rtn; 
 	}

@@ -4,7 +4,9 @@ import com.landerex.database.QueryBean;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Vector;
 
 import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -21,7 +23,7 @@ public class DataTableFunction {
 
     public ArrayList<String> getDataAttibute(QueryBean gqbnDAO_POR, String master_code, int column_size) throws Exception {
         ArrayList<String> attributes = new ArrayList<String>();
-        String temp = gqbnDAO_POR.readSingleValueData("select HP_COLUMN_ATTRIBUTE from dv_master_style where sysid='" + master_code + "'");
+        String temp = gqbnDAO_POR.readSingleValueData("select HP_COLUMN_ATTRIBUTE from dv_master_style where sysid=?", new Vector<Object>(Arrays.asList(master_code)));
         if (temp == null || temp.equals("")) {
             for (int i = 0; i < column_size; i++) {
                 attributes.add("left");
@@ -38,6 +40,9 @@ public class DataTableFunction {
                 attributes.add("left");
             }
         }
+        for (int i = temp.length(); i < column_size; i++) {
+            attributes.add("left");
+        }
         return attributes;
     }
 
@@ -50,7 +55,7 @@ public class DataTableFunction {
             column_name = "sysid";
         }
         ArrayList<String> dbParams = new ArrayList<String>();
-        String db_locate = gqbnDAO_POR.readSingleValueData("select DB_FROM from " + table + " WHERE " + column_name + "='" + master_code + "'");
+        String db_locate = gqbnDAO_POR.readSingleValueData("select DB_FROM from " + table + " WHERE " + column_name + "=?", new Vector<Object>(Arrays.asList(master_code)));
         ArrayList<ArrayList<Object>> data = gqbnDAO_POR.querySQL("select CON_NAME,CON_DEBUG,CON_CHARSET,CON_CHARSET2 from SYS_DB_PARA WHERE CON_TYPE='" + db_locate + "'");
         if (data != null) {
             if (!data.get(0).get(0).toString().equals("")) {
@@ -98,11 +103,11 @@ public class DataTableFunction {
             String sql = "";
             String columnSQL = "";
             if (tableName.toUpperCase().equals("DV_MASTER")) {
-                columnSQL = "SELECT VIEWSQL,APPENDSQL FROM DV_MASTER WHERE SYSID='" + sysid + "'";
+                columnSQL = "SELECT VIEWSQL,APPENDSQL FROM DV_MASTER WHERE SYSID=?";
             } else if (tableName.toUpperCase().equals("DV_MASTER_DETAIL")) {
-                columnSQL = "SELECT HP_SQL,HP_APPENDSQL FROM DV_MASTER_DETAIL WHERE HP_ROOTID='" + sysid + "'";
+                columnSQL = "SELECT HP_SQL,HP_APPENDSQL FROM DV_MASTER_DETAIL WHERE HP_ROOTID=?";
             }
-            ArrayList<ArrayList<Object>> sql_data = gqbnDAO_POR.querySQL(columnSQL);
+            ArrayList<ArrayList<Object>> sql_data = gqbnDAO_POR.querySQL(columnSQL, new Vector<Object>(Arrays.asList(sysid)));
             if (sql_data != null) {
                 String temp_sql = sql_data.get(0).get(0).toString();
                 String append_sql = sql_data.get(0).get(1).toString();
@@ -203,7 +208,7 @@ public class DataTableFunction {
     public ArrayList<Integer> getDisplayIndex(QueryBean gqbnDAO_POR, String sysid) {
         ArrayList<Integer> index_Value = new ArrayList<Integer>();
         try {
-            String value = gqbnDAO_POR.readSingleValueData("select column_visible from dv_define_setting where sysid='" + sysid + "'");
+            String value = gqbnDAO_POR.readSingleValueData("select column_visible from dv_define_setting where sysid=?", new Vector<Object>(Arrays.asList(sysid)));
             if (value != null && !(value.length() == 0)) {
                 for (int i = 0; i < value.length(); i++) {
                     if (value.substring(i, i + 1).equals("0")) {
@@ -236,7 +241,7 @@ public class DataTableFunction {
 
     public HashMap<String, String> getHyperLinkIndex(QueryBean gqbnDAO_POR, String sysid, ArrayList<String> header_list) {
         HashMap<String, String> link_map = new HashMap<String, String>();
-        ArrayList<ArrayList<Object>> data = gqbnDAO_POR.querySQL("select HP_COLUMN,HP_CONDTION FROM dv_master_detail where sysid='" + sysid + "'");
+        ArrayList<ArrayList<Object>> data = gqbnDAO_POR.querySQL("select HP_COLUMN,HP_CONDTION FROM dv_master_detail where sysid=?", new Vector<Object>(Arrays.asList(sysid)));
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 //因為一個欄位可能綁定多個超聯結帶入值，故加此case
@@ -248,7 +253,9 @@ public class DataTableFunction {
                 if (index_transfer.length() > 0) {
                     index_transfer = index_transfer.substring(0, index_transfer.length() - 1);
                 }
-                link_map.put(header_list.indexOf(data.get(i).get(0).toString().toUpperCase()) + "", index_transfer);
+                if (header_list.indexOf(data.get(i).get(0).toString().toUpperCase()) != -1) {
+                    link_map.put(header_list.indexOf(data.get(i).get(0).toString().toUpperCase()) + "", index_transfer);
+                }
             }
         }
         return link_map;
@@ -261,7 +268,7 @@ public class DataTableFunction {
         html_combine.append("<thead><tr>");
         html_combine.append("<th id=\"SEQ\">SEQ</th>");
         //如果有使用中文名稱則重新set title,否則就當作原字串
-        String titleSQL = gqbnDAO_POR.readSingleValueData("select HP_COLUMN_TITLE FROM DV_MASTER_STYLE WHERE SYSID='" + master_data + "'");
+        String titleSQL = gqbnDAO_POR.readSingleValueData("select HP_COLUMN_TITLE FROM DV_MASTER_STYLE WHERE SYSID=?", new Vector<Object>(Arrays.asList(master_data)));
         if (titleSQL == null || titleSQL.equals("")) {
             for (int i = 0; i < header_list.size(); i++) {
                 html_combine.append("<th id=\"theader" + i + "\" >" + header_list.get(i) + "</th>");
@@ -279,14 +286,14 @@ public class DataTableFunction {
         text_attribute.add(0, "left");
         html_combine.append("<tbody>");
         ArrayList<ArrayList<Object>> select_sql = getMultiListData(gqbnDAO_POR, master_data, sql, tableName);
-        String zero_value = gqbnDAO_POR.readSingleValueData("select d_value_setting from dv_define_setting where sysid='" + master_data + "'");
+        String zero_value = gqbnDAO_POR.readSingleValueData("select d_value_setting from dv_define_setting where sysid=?", new Vector<Object>(Arrays.asList(master_data)));
         if (select_sql != null) {
             HashMap<String, String> hp_link_map = new HashMap<String, String>();
             ArrayList<String> decision_condtion = new ArrayList<String>();
             //HP_Link設定是否需要有條件的設定
             HashMap<String, String> hp_link_outerAddress = new HashMap<String, String>();
             HashMap<String, HashMap<String, String>> hp_value_address = new HashMap<String, HashMap<String, String>>();
-            ArrayList<ArrayList<Object>> hp_outer_data_column = gqbnDAO_POR.querySQL("select A.HP_COLUMN,B.HP_COLUMN from dv_master_detail A,DV_MASTER_HPLINK B where sysid='" + master_data + "' AND A.HP_ID=B.HP_ID group by A.HP_COLUMN,B.HP_COLUMN");
+            ArrayList<ArrayList<Object>> hp_outer_data_column = gqbnDAO_POR.querySQL("select A.HP_COLUMN,B.HP_COLUMN from dv_master_detail A,DV_MASTER_HPLINK B where sysid=? AND A.HP_ID=B.HP_ID group by A.HP_COLUMN,B.HP_COLUMN", new Vector<Object>(Arrays.asList(master_data)));
             if (hp_outer_data_column != null) {
                 for (int i = 0; i < hp_outer_data_column.size(); i++) {
                     hp_link_outerAddress.put(hp_outer_data_column.get(i).get(0).toString(), hp_outer_data_column.get(i).get(1).toString());
@@ -304,7 +311,7 @@ public class DataTableFunction {
                 for (int j = 0; j < select_sql.get(i).size(); j++) {
                     String getData = "";
                     if (select_sql.get(i).get(j) != null) {
-                        getData = select_sql.get(i).get(j).toString();
+                        getData = select_sql.get(i).get(j).toString().replace("<", "&lt;").replace(">", "&gt;");
                     }
                     if (getData.equals("0") && zero_value != null && zero_value.equals("1")) {
                         getData = "";
@@ -313,6 +320,10 @@ public class DataTableFunction {
                         //是否是超聯結
                         if (link_map.containsKey((j - 1) + "")) {
                             String hp_Address = hp_link_map.get(header_list.get(j - 1));
+                            //沒有條件之連結，HP_ID換成其地址
+                            if (!hp_link_outerAddress.containsKey(header_list.get(j - 1)) && !"dataview_hyperlink.jsp".equals(hp_Address)) {
+                                hp_Address = getHPAddress(gqbnDAO_POR, master_data, header_list.get(j - 1));
+                            }
                             if ((link_map.get((j - 1) + "") == null) | (link_map.get((j - 1) + "").equals(""))) {
                                 html_combine.append("<td align= \"" + text_attribute.get(j) + "\"><a style=\"COLOR: blue\" href=" + hp_Address + " target=\"_blank\">" + getData + "</a></td>");
                                 continue;
@@ -356,7 +367,7 @@ public class DataTableFunction {
                                 html_combine.append("<td align= \"" + text_attribute.get(j) + "\"><a style=\"COLOR: blue\" href=" + hp_Address + link_data + " target=\"_blank\">" + getData + "</a></td>");
                             } else {
                                 for (int count = 0; count < hp_data.size(); count++) {
-                                    hp_Address = hp_Address.replaceFirst("@AFT", hp_data.get(count));
+                                    hp_Address = hp_Address.replaceFirst("@AFT", URLEncoder.encode(hp_data.get(count)));
                                 }
                                 html_combine.append("<td align= \"" + text_attribute.get(j) + "\"><a style=\"COLOR: blue\" href=" + hp_Address + " target=\"_blank\">" + getData + "</a></td>");
                             }
@@ -381,8 +392,8 @@ public class DataTableFunction {
 
     private void getHashMapValue(QueryBean gqbnDAO_POR, HashMap<String, HashMap<String, String>> hp_value_address, String master_data, String hp_column_cond) {
         HashMap<String, String> temp = new HashMap<String, String>();
-        ArrayList<ArrayList<Object>> data = gqbnDAO_POR.querySQL("select b.hp_value,b.hp_address from dv_master_detail A,DV_MASTER_HPLINK B where sysid='" + master_data + "' " +
-                "AND A.HP_ID=B.HP_ID and b.hp_column='" + hp_column_cond + "'");
+        ArrayList<ArrayList<Object>> data = gqbnDAO_POR.querySQL("select b.hp_value,b.hp_address from dv_master_detail A,DV_MASTER_HPLINK B where sysid=? " +
+                "AND A.HP_ID=B.HP_ID and b.hp_column=?", new Vector<Object>(Arrays.asList(master_data, hp_column_cond)));
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 temp.put(data.get(i).get(0).toString().toUpperCase(), data.get(i).get(1).toString());
@@ -393,7 +404,7 @@ public class DataTableFunction {
 
     private HashMap<String, String> getLinkMap(QueryBean gqbnDAO_POR, String master_data) {
         HashMap<String, String> dataCollect = new HashMap<String, String>();
-        ArrayList<ArrayList<Object>> data = gqbnDAO_POR.querySQL("select HP_COLUMN,HP_ID from dv_master_detail where sysid='" + master_data + "'");
+        ArrayList<ArrayList<Object>> data = gqbnDAO_POR.querySQL("select HP_COLUMN,HP_ID from dv_master_detail where sysid=?", new Vector<Object>(Arrays.asList(master_data)));
         if (data != null) {
             for (ArrayList<Object> key : data) {
                 String value = "";
@@ -409,7 +420,7 @@ public class DataTableFunction {
     }
 
     private String getHPAddress(QueryBean gqbnDAO_POR, String master_data, String hp_index) throws Exception {
-        String hp_address = gqbnDAO_POR.readSingleValueData("select HP_ADDRESS from dv_master_detail where sysid='" + master_data + "' and HP_COLUMN='" + hp_index + "'");
+        String hp_address = gqbnDAO_POR.readSingleValueData("select HP_ADDRESS from dv_master_detail where sysid=? and HP_COLUMN=?", new Vector<Object>(Arrays.asList(master_data, hp_index)));
         if (hp_address == null || hp_address.equals("")) {
             hp_address = "dataview_hyperlink.jsp";
         }

@@ -137,7 +137,7 @@ public class GoogleChartFunction {
 				if(chart_type.toUpperCase().equals("COLUMN")){
 					if(!graph_type.toUpperCase().equals("MULTI")){  //代表单组
 						for(int i=0 ; i<data.size(); i++){
-			                json_data=json_data+"['"+ data.get(i).get(0).toString()+"',"+data.get(i).get(1).toString()+"],";
+			                json_data=json_data+"['"+ toScriptString(data.get(i).get(0).toString())+"',"+data.get(i).get(1).toString()+"],";
 		                }
 		                json_data=json_data.substring(0,json_data.length()-1);
 		                
@@ -175,7 +175,7 @@ public class GoogleChartFunction {
 		                
 		                //按照顺序拼数据
 		                for(int x_count=0;x_count< x_array.size();x_count++){
-		                	json_data=json_data+"['"+x_array.get(x_count)+"',";
+		                	json_data=json_data+"['"+toScriptString(x_array.get(x_count))+"',";
 		                	for(int y_count=0;y_count< y_array.size();y_count++){
 		                		String compareKey=y_array.get(y_count)+x_array.get(x_count);
 		                		if(data_collect.containsKey(compareKey)){
@@ -196,13 +196,18 @@ public class GoogleChartFunction {
 				else if(chart_type.toUpperCase().equals("PIE"))
 				{
 					for(int i=0 ; i<data.size(); i++){
-		                json_data=json_data+"['"+ data.get(i).get(0).toString()+"',"+data.get(i).get(1).toString()+"],";
+		                json_data=json_data+"['"+ toScriptString(data.get(i).get(0).toString())+"',"+data.get(i).get(1).toString()+"],";
 	                }
 	                json_data=json_data.substring(0,json_data.length()-1);
 				}
 			}
 
 			return json_data;
+    }
+
+    //資料放進 script 的單引號字串中
+    private static String toScriptString(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
     }
 
     private List<String> getColumnName(String sqlid, String sql) throws Exception {  //若输入list列名称就返回输入的列
@@ -289,7 +294,7 @@ public class GoogleChartFunction {
 			}
 		}
         
-        value_title = fun_type2.get("XAXIS")+fun_type2.get("YAXIS");
+        value_title = (fun_type2.get("XAXIS")==null?"":fun_type2.get("XAXIS"))+(fun_type2.get("YAXIS")==null?"":fun_type2.get("YAXIS"));
         if(!value_title.equals(""))
         	value_title=value_title.substring(0,value_title.length()-1);
         return value_title;

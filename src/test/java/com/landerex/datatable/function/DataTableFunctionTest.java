@@ -37,6 +37,8 @@ public class DataTableFunctionTest {
 				"insert into DV_MASTER values ('M2','select NAME from T_ITEMS where FLAG=''Y''','','NOWHERE')",
 				"insert into DV_MASTER_DETAIL (SYSID,HP_ROOTID,HP_ID,HP_COLUMN,HP_CONDTION,HP_SQL,DB_FROM) values ('M1','D1','','NAME','NAME','select QTY from T_ITEMS where QTY>0','ERP')",
 				"insert into DV_MASTER_DETAIL (SYSID,HP_ROOTID,HP_ID,HP_COLUMN,HP_CONDTION) values ('M1','D2','H1','FLAG','NAME')",
+				"insert into DV_MASTER_DETAIL (SYSID,HP_ID,HP_COLUMN,HP_CONDTION,HP_ADDRESS) values ('M''4','H9','QTY','NAME','qty.jsp?q=@AFT')",
+				"insert into DV_MASTER_DETAIL (SYSID,HP_ID,HP_COLUMN,HP_CONDTION) values ('M''4','','GONE','NAME')",
 				"insert into DV_MASTER_HPLINK values ('H1','FLAG','Y','yes.jsp?n=@AFT')",
 				"insert into DV_MASTER_HPLINK values ('H1','FLAG','N','no.jsp?n=@AFT')",
 				"insert into DV_MASTER_STYLE (SYSID,HP_COLUMN_ATTRIBUTE,HP_COLUMN_TITLE) values ('M1','001','select ''Name'',''Flag'',''Qty'' from dual')",
@@ -54,6 +56,7 @@ public class DataTableFunctionTest {
 				gdtfTable.DataMaxSize(gqbnDAO, "select &quot;NAME&quot; from T_ITEMS"));
 		assertEquals(Arrays.asList("left", "left", "right"), gdtfTable.getDataAttibute(gqbnDAO, "M1", 3));
 		assertEquals(Arrays.asList("left", "left"), gdtfTable.getDataAttibute(gqbnDAO, "MX", 2));
+		assertEquals(Arrays.asList("left", "left", "right", "left"), gdtfTable.getDataAttibute(gqbnDAO, "M1", 4));
 		assertEquals(Arrays.asList("PORTAL", "false", "utf-8", "utf-8"), gdtfTable.getDBLocation(gqbnDAO, "M1", "DV_MASTER"));
 		// an unknown connection type falls back to the code's default alias, found in the test DB_Config
 		ArrayList<String> larlFallback = gdtfTable.getDBLocation(gqbnDAO, "M2", "DV_MASTER");
@@ -91,6 +94,12 @@ public class DataTableFunctionTest {
 		lstrHtml = gdtfTable.getHtmlInfo(gqbnDAO, "select NAME,FLAG,QTY from T_ITEMS order by NAME", "MX", new HashMap<String, String>(), garlHeader, "DV_MASTER").toString();
 		assertTrue(lstrHtml.contains("<th id=\"theader0\" >NAME</th>"));
 		assertTrue(lstrHtml.contains("<td align= \"left\">A1</td><td align= \"left\">Y</td><td align= \"left\">0</td>"));
+
+		// a report whose id holds a quote, with a link column that is not shown and a plain link by HP_ID
+		lstrHtml = gdtfTable.getHtmlInfo(gqbnDAO, "select '<i>C3</i>' NAME,'Y' FLAG,7 QTY from dual", "M'4",
+				gdtfTable.getHyperLinkIndex(gqbnDAO, "M'4", garlHeader), garlHeader, "DV_MASTER").toString();
+		assertTrue(lstrHtml.contains("<td align= \"left\">&lt;i&gt;C3&lt;/i&gt;</td>"));
+		assertTrue(lstrHtml.contains("<a style=\"COLOR: blue\" href=qty.jsp?q=%3Ci%3EC3%3C%2Fi%3E target=\"_blank\">7</a>"));
 	}
 
 	@Test

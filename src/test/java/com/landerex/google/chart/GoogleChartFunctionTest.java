@@ -59,6 +59,10 @@ public class GoogleChartFunctionTest {
 			lstrScript = lgcfChart.googleDataFunction(new ArrayList<String>(Arrays.asList("C3")), new StringBuffer(), "alice");
 			assertTrue(lstrScript.contains("['Region','Total'], ['North',30],['South',5]]);  var options = {\r\n       is3d:'true'      };"));
 			assertTrue(lstrScript.contains("new google.visualization.PieChart(document.getElementById('gc_pie'))"));
+
+			lqbnDAO.executeSQL("insert into T_CHART values ('O''Hare','2026',1)");
+			lstrScript = lgcfChart.googleDataFunction(new ArrayList<String>(Arrays.asList("C3")), new StringBuffer(), "alice");
+			assertTrue(lstrScript.contains("['North',30],['O\\'Hare',1],['South',5]]);"));
 		} finally {
 			lqbnDAO.close();
 		}
