@@ -64,7 +64,7 @@ public class ScheduleJobUtility {
 		       } catch (Exception e) {
 		 			 throw e;
 		       } finally {
-			    	  connection.close();
+			    	  if (connection != null) connection.close();
 					  connection = null;
 		       }
 		       
@@ -93,7 +93,7 @@ public class ScheduleJobUtility {
 		     } catch (Exception e) {
 		 			 throw e;
 		     } finally {
-			    	  connection.close();
+			    	  if (connection != null) connection.close();
 					  connection = null;
 		     }
 	}
@@ -154,7 +154,7 @@ public class ScheduleJobUtility {
 		    } catch (Exception e) {
 	 			 throw e;
 	        } finally {
-		    	  connection.close();
+		    	  if (connection != null) connection.close();
 				  connection = null;
 	        }
 		
@@ -193,7 +193,7 @@ public class ScheduleJobUtility {
 	      } catch (Exception e) {
 	 			 throw e;
 	      } finally {
-		    	  connection.close();
+		    	  if (connection != null) connection.close();
 				  connection = null;
 	      }
 

@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -84,6 +85,12 @@ public class AttachBean {
 		if (athHsh.containsKey(lathID)) {
 			athHsh.remove(lathID);
 		}
+		if (elmKey == athID.length) {
+			athID = Arrays.copyOf(athID, elmKey * 2);
+			athExt = Arrays.copyOf(athExt, elmKey * 2);
+			athMimeType = Arrays.copyOf(athMimeType, elmKey * 2);
+			athBinaryData = Arrays.copyOf(athBinaryData, elmKey * 2);
+		}
 		athID[elmKey] = lathID;
 		athExt[elmKey] = fExt;
 		athMimeType[elmKey] = fMimeType;
@@ -96,7 +103,7 @@ public class AttachBean {
 	public byte[] getAttach(String fName) {
 		byte ret[] = null;
 
-		if (fName == null)
+		if (fName == null || athHsh == null)
 			return ret;
 		String athID = fName.toUpperCase();
 
@@ -111,7 +118,7 @@ public class AttachBean {
 	public String getContentType(String fName) {
 		String ret = null;
 
-		if (fName == null)
+		if (fName == null || athHsh == null)
 			return ret;
 		String athID = fName.toUpperCase();
 
@@ -123,7 +130,7 @@ public class AttachBean {
 	}
 
 	public boolean delAttach(String fName) {
-		if (fName != null && fName.equals("") == false) {
+		if (fName != null && fName.equals("") == false && athHsh != null) {
 		} else {
 			return false;
 		}

@@ -123,7 +123,7 @@ public class ExcelTools {
         			throw new Exception(cellStart + ": \u5f00\u59cb\u5217\u7684\u7d22\u5f15\u5df2\u7ecf\u8d85\u8fc7\u6700\u5927\u5217\u7d22\u5f15\uff0c\u8bf7\u68c0\u67e5" 
         					+ " [\u884c\u7d22\u5f15: " + i + "]");
         		}
-        		if (row != null && length >= row.getLastCellNum()) {
+        		if (row != null && length > row.getLastCellNum()) {
         			throw new Exception(length + ": \u957f\u5ea6\u5df2\u7ecf\u8d85\u8fc7\u6700\u5927\u5217\u7d22\u5f15\uff0c\u8bf7\u68c0\u67e5" 
         					+ " [\u884c\u7d22\u5f15: " + i + "]");
         		}
@@ -256,7 +256,7 @@ public class ExcelTools {
         			throw new Exception(cellStart + ": \u5f00\u59cb\u5217\u7684\u7d22\u5f15\u5df2\u7ecf\u8d85\u8fc7\u6700\u5927\u5217\u7d22\u5f15\uff0c\u8bf7\u68c0\u67e5" 
         					+ " [\u884c\u7d22\u5f15: " + i + "]");
         		}
-        		if (row != null && length >= row.getLastCellNum()) {
+        		if (row != null && length > row.getLastCellNum()) {
         			throw new Exception(length + ": \u957f\u5ea6\u5df2\u7ecf\u8d85\u8fc7\u6700\u5927\u5217\u7d22\u5f15\uff0c\u8bf7\u68c0\u67e5" 
         					+ " [\u884c\u7d22\u5f15: " + i + "]");
         		}

@@ -58,6 +58,7 @@ public class MailUtilty {
 			is = MailUtilty.class.getClassLoader().getResourceAsStream(
 					propertiesPath);
 			properties.load(is);
+			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -203,7 +204,7 @@ public class MailUtilty {
 			content.append("</tr>");
 		} else if (sign.equalsIgnoreCase("change")) {
 			content = new StringBuilder("");
-			content.append("<P>Dear Sir,</P><P>Please be noted the mentioned PIF were invalid. You may require to cancel your project(s). Please log in PES to check for detail information. Please PM  take proper actions. Thank you.</P><br/><br/>");
+			content.append("<P>Dear Sir,</P><P>Please be noted the following tasks were Changed. Please log in PES to check for detail information, thank you!</P><br/><br/>");
 			content.append("<table border=1 cellSpacing=0 borderColor=#000000 cellPadding=0 width=100% bgColor=#ffffff>");
 			content.append("<tr>");
 			content.append("<th bgcolor='#BDD7EE'>Flow Number</th>");
@@ -333,14 +334,14 @@ public class MailUtilty {
 			}
 		} catch (ClassNotFoundException e) {
 			try {
-				conn.rollback();
+				if (conn != null) conn.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
 		} catch (SQLException e) {
 			try {
-				conn.rollback();
+				if (conn != null) conn.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}

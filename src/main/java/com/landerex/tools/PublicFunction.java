@@ -38,7 +38,7 @@ public class PublicFunction {
 				{
 					// Near the end fewer characters remain than pstrFind holds, so those are
 					// copied one by one without comparing.
-					if ((i+pstrFind.length())<=(pstrSource.length()))
+					if ((i+pstrFind.length())<=(pstrSource.length()) && pstrFind.length()>0)
 					{
 						if (!pblnIgnoreCase)
 							lblnCompareResult=pstrSource.substring(i,i+pstrFind.length()).equals(pstrFind);
@@ -194,9 +194,9 @@ public class PublicFunction {
 		String lstrDate=null;
 		try
 		{
-			// Dashes become slashes so yyyy-mm-dd and yyyy/mm/dd reach the same default-locale
-			// date parser. Unlike the other overloads, a failure returns null, not "".
-			lstrDate=getSYSDATE(DateFormat.getDateInstance().parse(pstrDate.replaceAll("-","/")),pstrFormat);
+			// Dashes become slashes so yyyy-mm-dd and yyyy/mm/dd reach the same yyyy/MM/dd
+			// parser. Unlike the other overloads, a failure returns null, not "".
+			lstrDate=getSYSDATE(new SimpleDateFormat("yyyy/MM/dd").parse(pstrDate.replaceAll("-","/")),pstrFormat);
 		}
 		catch(Exception ex)
 		{
@@ -462,7 +462,7 @@ public class PublicFunction {
 	{
 		// The test is false only for null.
 		if (pobjInstance instanceof Object)
-			return new StringBuilder(pobjInstance.toString().substring(pobjInstance.toString().lastIndexOf('.')+1,pobjInstance.toString().lastIndexOf('@'))).append(".java").toString();
+			return new StringBuilder(pobjInstance.getClass().getName().substring(pobjInstance.getClass().getName().lastIndexOf('.')+1)).append(".java").toString();
 		else
 			return "not instance object";
 	}

@@ -7,6 +7,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.rtf.RtfWriter;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -26,8 +27,7 @@ public class UtilityBean
 	*/
 	public String getExcelType()
 	{
-		// The charset is part of the returned string. The byte methods below encode with the
-		// platform default charset.
+		// The charset is part of the returned string, and TransferToExcel encodes with it.
 		return ("application/vnd.ms-excel; charset=Big5");
 	}
 	/**
@@ -46,7 +46,7 @@ public class UtilityBean
 	}
 	/**
 	 * Replaces htmlbody on every call. An element that is neither ArrayList nor Vector produces an
-	 * empty row.
+	 * empty row. The markup characters of a cell are written as entities.
 	 */
 	public void setHtmlData(ArrayList data)
 	{
@@ -62,13 +62,13 @@ public class UtilityBean
 			{
 				templist = (ArrayList)data.get(loopi);
 				for ( int loopj = 0 ; loopj < templist.size() ; loopj++)
-					htmlbody+="<td>"+templist.get(loopj).toString()+"</td>";
+					htmlbody+="<td>"+templist.get(loopj).toString().replace("<", "&lt;").replace(">", "&gt;")+"</td>";
 			}
 			if(data.get(loopi).getClass().getName().equals("java.util.Vector"))
 			{
 				tempvector = (Vector)data.get(loopi);
 				for ( int loopj = 0 ; loopj < tempvector.size() ; loopj++)
-					htmlbody+="<td>"+tempvector.get(loopj).toString()+"</td>";
+					htmlbody+="<td>"+tempvector.get(loopj).toString().replace("<", "&lt;").replace(">", "&gt;")+"</td>";
 			}
 			htmlbody+="</tr>";
 		}
@@ -110,7 +110,7 @@ public class UtilityBean
 			tempdata+=(char)13;
 			tempdata+=(char)10;
 		}
-		return tempdata.getBytes();
+		return tempdata.getBytes(Charset.forName("Big5"));
 	}
 	/**
 	 * As TransferToExcel, but cells are joined with no separator.

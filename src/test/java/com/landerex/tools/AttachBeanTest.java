@@ -21,6 +21,9 @@ public class AttachBeanTest {
 	@Test
 	public void keepsAttachmentsInMemory() {
 		AttachBean lathBean = new AttachBean();
+		assertNull(lathBean.getAttach("note.txt"));
+		assertNull(lathBean.getContentType("note.txt"));
+		assertFalse(lathBean.delAttach("note.txt"));
 		assertEquals("", lathBean.getathselectForm());
 		assertEquals("", lathBean.getathlist("", ""));
 		lathBean.addAttach("note.txt", "txt", "text/plain", "old".getBytes());
@@ -36,6 +39,10 @@ public class AttachBeanTest {
 		assertFalse(lathBean.delAttach("note.txt"));
 		assertFalse(lathBean.delAttach(""));
 		assertEquals("B.PDF", lathBean.getathlist("", ""));
+		for (int i = 0; i < 40; i++) {
+			lathBean.addAttach("page" + i + ".txt", "txt", "text/plain", new byte[] {(byte) i});
+		}
+		assertEquals(39, lathBean.getAttach("page39.txt")[0]);
 		assertEquals("x.pdf", AttachBean.getFilename("C:\\docs\\2026/x.pdf"));
 		assertEquals("gz", AttachBean.getExtension("x.tar.gz"));
 		assertEquals("", AttachBean.getExtension("README"));

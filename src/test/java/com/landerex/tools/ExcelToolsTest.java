@@ -35,8 +35,10 @@ public class ExcelToolsTest {
 			assertEquals(Arrays.asList("ink", ""), lmapRead.get("2"));
 			lmapRead = lblnXls ? ExcelTools.readExcelXls(lstrPath, 0, 0, 0) : ExcelTools.readExcelXlsx(lstrPath, 0, 0, 0);
 			assertEquals(Arrays.asList("1", "pen", "3"), lmapRead.get("1"));
+			lmapRead = lblnXls ? ExcelTools.readExcelXls(lstrPath, 0, 0, 3) : ExcelTools.readExcelXlsx(lstrPath, 0, 0, 3);
+			assertEquals(Arrays.asList("2", "ink", ""), lmapRead.get("2"));
 			assertNull(lblnXls ? ExcelTools.readExcelXls(lstrPath, 0, 3, 1) : ExcelTools.readExcelXlsx(lstrPath, 0, 3, 1));
-			assertNull(lblnXls ? ExcelTools.readExcelXls(lstrPath, 0, 0, 3) : ExcelTools.readExcelXlsx(lstrPath, 0, 0, 3));
+			assertNull(lblnXls ? ExcelTools.readExcelXls(lstrPath, 0, 0, 4) : ExcelTools.readExcelXlsx(lstrPath, 0, 0, 4));
 		}
 		assertNull(ExcelTools.readExcelXls("target/excel/none.xls", 0, 0));
 	}

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class PublicFunctionTest {
 
-	@Test
+	@Test(timeout = 10000)
 	public void replacesSplitsAndCounts() throws Exception {
 		assertEquals("aXd", PublicFunction.replace("abcd", "bc", "X", false));
 		assertEquals("x-x-x", PublicFunction.replace("ab-AB-aB", "ab", "x", true));
@@ -21,6 +21,7 @@ public class PublicFunctionTest {
 		assertEquals("abc", PublicFunction.replace("abc", "abcd", "x", false));
 		assertEquals("", PublicFunction.replace("   ", " ", "x", false));
 		assertEquals("", PublicFunction.replace(null, "a", "x", false));
+		assertEquals("abc", PublicFunction.replace("abc", "", "x", false));
 
 		assertEquals(Arrays.asList("a", "", "b", ""), Arrays.asList(PublicFunction.split("a,,b,", ",")));
 		assertEquals(Arrays.asList("", "a"), Arrays.asList(PublicFunction.split("!^a", "!^")));
@@ -41,6 +42,7 @@ public class PublicFunctionTest {
 		assertEquals("", PublicFunction.spaces(-1));
 		assertEquals("PublicFunctionTest.java", PublicFunction.getObjectName(this));
 		assertEquals("not instance object", PublicFunction.getObjectName(null));
+		assertEquals("String.java", PublicFunction.getObjectName("text"));
 		assertEquals("a\\ue9\\u3b1\u4e2d", PublicFunction.getDoubleBytesStrUnicode("a\u00e9\u03b1\u4e2d"));
 		assertEquals("\u00c3\u00a9", PublicFunction.getTransCode("\u00e9", "utf-8", "ISO-8859-1"));
 		assertEquals("", PublicFunction.getTransCode("a", "no-such-charset", "utf-8"));
@@ -84,9 +86,9 @@ public class PublicFunctionTest {
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(lcal.getTime()), PublicFunction.getSYSDATE("D", -40, "yyyyMMdd"));
 		assertEquals(PublicFunction.getSYSDATE("yyyy"), PublicFunction.getSYSDATE("X", 5, "yyyy"));
 
-		// the date text is read with the default locale's medium date format
+		// the date text is read as yyyy/MM/dd whatever the default locale
 		Locale llocDefault = Locale.getDefault();
-		Locale.setDefault(Locale.JAPAN);
+		Locale.setDefault(Locale.US);
 		try {
 			assertEquals("20020105", PublicFunction.getSYSDATE("2002-01-05", "yyyyMMdd"));
 			assertEquals("20020105", PublicFunction.getSYSDATE("2002/01/05", "yyyyMMdd"));

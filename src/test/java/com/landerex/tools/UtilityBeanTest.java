@@ -25,6 +25,9 @@ public class UtilityBeanTest {
 		assertEquals(" <HTML> <BODY>  <TABLE> <tr><td>ID</td><td>NAME</td></tr><tr><td>1</td><td>pen</td></tr><tr></tr> </TABLE>  </BODY>  </HTML> ",
 				lutbBean.getHtmlData());
 		assertEquals("ID,NAME,\r\n1,pen,\r\nnote,\r\n", new String(lutbBean.TransferToExcel(rows()), StandardCharsets.UTF_8));
+		assertEquals("筆,\r\n", new String(lutbBean.TransferToExcel(new ArrayList<Object>(Arrays.asList("筆"))), "Big5"));
+		lutbBean.setHtmlData(new ArrayList<Object>(Arrays.asList(new ArrayList<String>(Arrays.asList("<b>pen</b>")))));
+		assertTrue(lutbBean.getHtmlData().contains("<td>&lt;b&gt;pen&lt;/b&gt;</td>"));
 		assertEquals("IDNAME\r\n1pen\r\nnote\r\n", new String(lutbBean.TransferToTxt(rows()), StandardCharsets.UTF_8));
 		assertEquals("application/vnd.ms-excel; charset=Big5", lutbBean.getExcelType());
 		assertEquals("application/vnd.ms-word; charset=Big5", lutbBean.getWordType());
