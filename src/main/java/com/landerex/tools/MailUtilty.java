@@ -54,8 +54,7 @@ public class MailUtilty {
 	public MailUtilty() {
 		try {
 			properties = new Properties();
-			InputStream is = null;
-			is = MailUtilty.class.getClassLoader().getResourceAsStream(
+			InputStream is = MailUtilty.class.getClassLoader().getResourceAsStream(
 					propertiesPath);
 			properties.load(is);
 			is.close();
@@ -137,14 +136,10 @@ public class MailUtilty {
 			String status = (String) mailInfoMap.get("STATUS");
 			String complete_Date = (String) mailInfoMap.get("COMPLETE_DATE");
 			content.append("<tr>");
-			content.append(new StringBuilder("<td>").append(flow_Num).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(subject).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(status).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(complete_Date)
-					.append("</td>").toString());
+			content.append("<td>").append(flow_Num).append("</td>");
+			content.append("<td>").append(subject).append("</td>");
+			content.append("<td>").append(status).append("</td>");
+			content.append("<td>").append(complete_Date).append("</td>");
 			content.append("</tr>");
 		} else if (sign.equalsIgnoreCase("cancel")) {
 			content = new StringBuilder("");
@@ -161,14 +156,10 @@ public class MailUtilty {
 			String status = (String) mailInfoMap.get("STATUS");
 			String complete_Date = (String) mailInfoMap.get("COMPLETE_DATE");
 			content.append("<tr>");
-			content.append(new StringBuilder("<td>").append(flow_Num).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(subject).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(status).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(complete_Date)
-					.append("</td>").toString());
+			content.append("<td>").append(flow_Num).append("</td>");
+			content.append("<td>").append(subject).append("</td>");
+			content.append("<td>").append(status).append("</td>");
+			content.append("<td>").append(complete_Date).append("</td>");
 			content.append("</tr>");
 		} else if (sign.equalsIgnoreCase("invalid")) {
 			content = new StringBuilder("");
@@ -189,18 +180,12 @@ public class MailUtilty {
 			String project_Number = (String) mailInfoMap.get("PROJECT_NUMBER");
 			String pm = (String) mailInfoMap.get("PM");
 			content.append("<tr>");
-			content.append(new StringBuilder("<td>").append(flow_Num).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(subject).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(status).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(complete_Date)
-					.append("</td>").toString());
-			content.append(new StringBuilder("<td>").append(project_Number)
-					.append("</td>").toString());
-			content.append(new StringBuilder("<td>").append(pm).append("</td>")
-					.toString());
+			content.append("<td>").append(flow_Num).append("</td>");
+			content.append("<td>").append(subject).append("</td>");
+			content.append("<td>").append(status).append("</td>");
+			content.append("<td>").append(complete_Date).append("</td>");
+			content.append("<td>").append(project_Number).append("</td>");
+			content.append("<td>").append(pm).append("</td>");
 			content.append("</tr>");
 		} else if (sign.equalsIgnoreCase("change")) {
 			content = new StringBuilder("");
@@ -224,20 +209,13 @@ public class MailUtilty {
 			// The Modify Date column reads the MODIFIER_DATE key, not MODIFY_DATE.
 			String modify_Date = (String) mailInfoMap.get("MODIFIER_DATE");
 			content.append("<tr>");
-			content.append(new StringBuilder("<td>").append(flow_Num).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(subject).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(attribute).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(value_Before)
-					.append("</td>").toString());
-			content.append(new StringBuilder("<td>").append(value_after)
-					.append("</td>").toString());
-			content.append(new StringBuilder("<td>").append(modifier).append(
-					"</td>").toString());
-			content.append(new StringBuilder("<td>").append(modify_Date)
-					.append("</td>").toString());
+			content.append("<td>").append(flow_Num).append("</td>");
+			content.append("<td>").append(subject).append("</td>");
+			content.append("<td>").append(attribute).append("</td>");
+			content.append("<td>").append(value_Before).append("</td>");
+			content.append("<td>").append(value_after).append("</td>");
+			content.append("<td>").append(modifier).append("</td>");
+			content.append("<td>").append(modify_Date).append("</td>");
 
 			content.append("</tr>");
 		} else {
@@ -305,12 +283,10 @@ public class MailUtilty {
 					rs = select.executeQuery();
 					// If no row matches, MAIL_BODY stays an empty CLOB.
 					if (rs.next()) {
-						StringBuilder sbr = new StringBuilder(makeMailBody(sign,
-								mailMap));
 						// The cast needs the Oracle driver's CLOB type. The offset 1 is used
 						// because CLOB positions start at 1.
 						CLOB clob = (CLOB) rs.getClob(1);
-						clob.putString(1L, sbr.toString());
+						clob.putString(1L, makeMailBody(sign, mailMap));
 						PreparedStatement update = conn
 								.prepareStatement("update WKF_MAIL_BATCH set MAIL_BODY=? where CREATE_DATE=?");
 						update.setClob(1, clob);
@@ -414,39 +390,33 @@ public class MailUtilty {
 							.getProperty("MAIL_HOST_NAME"));
 					props.put("mail.transport.protocol", "smtp");
 					List<InternetAddress> list = new ArrayList<InternetAddress>();
-					String[] median = receiver.split(",");
+					String[] receivers = receiver.split(",");
 					// bare user names get the default mail domain
-					for (int i = 0; i < median.length; ++i) {
-						if (median[i].indexOf("@") != -1) {
-							list.add(new InternetAddress(median[i]));
+					for (int i = 0; i < receivers.length; ++i) {
+						if (receivers[i].indexOf("@") != -1) {
+							list.add(new InternetAddress(receivers[i]));
 						} else {
-							list.add(new InternetAddress(new StringBuilder(
-									median[i]).append("@corp.example")
-									.toString()));
+							list.add(new InternetAddress(receivers[i] + "@corp.example"));
 						}
 					}
 
-					InternetAddress[] address = (InternetAddress[]) list
-							.toArray(new InternetAddress[list.size()]);
+					InternetAddress[] address = list.toArray(new InternetAddress[list.size()]);
 
 					msg.setRecipients(Message.RecipientType.TO, address);
 					msg.setSubject(subject, "UTF-8");
 					// CC is set only when RECEIVER_CC is non-null and non-empty.
 					if (receiverCC != null && receiverCC.length() != 0) {
 						List<InternetAddress> listcc = new ArrayList<InternetAddress>();
-						String[] median2 = receiverCC.split(",");
-						for (int i = 0; i < median2.length; ++i) {
-							if (median2[i].indexOf("@") != -1) {
-								listcc.add(new InternetAddress(median2[i]));
+						String[] receiversCC = receiverCC.split(",");
+						for (int i = 0; i < receiversCC.length; ++i) {
+							if (receiversCC[i].indexOf("@") != -1) {
+								listcc.add(new InternetAddress(receiversCC[i]));
 							} else {
-								listcc.add(new InternetAddress(new StringBuilder(
-										median2[i]).append("@corp.example")
-										.toString()));
+								listcc.add(new InternetAddress(receiversCC[i] + "@corp.example"));
 							}
 						}
-						InternetAddress[] iaToListcs = (InternetAddress[]) listcc
-								.toArray(new InternetAddress[listcc.size()]);
-						msg.setRecipients(Message.RecipientType.CC, iaToListcs);
+						InternetAddress[] addressCC = listcc.toArray(new InternetAddress[listcc.size()]);
+						msg.setRecipients(Message.RecipientType.CC, addressCC);
 					}
 					Multipart mp = new MimeMultipart();
 
