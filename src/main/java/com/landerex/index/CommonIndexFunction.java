@@ -55,7 +55,7 @@ public class CommonIndexFunction {
 	 */
 	public String getTitle(String master_code) throws Exception{
 			String titleName = "";
-			String sql = new StringBuilder("select HP_WEB_TITLE FROM DV_MASTER_STYLE WHERE SYSID='").append(escapeSql(master_code)).append("'").toString();			
+			String sql = "select HP_WEB_TITLE FROM DV_MASTER_STYLE WHERE SYSID='" + escapeSql(master_code) + "'";			
 			titleName =gqBean.readSingleValueData(sql);
 			if(titleName == null || titleName.equals("")){
 				titleName ="VIP Template"; //default值
@@ -72,7 +72,7 @@ public class CommonIndexFunction {
 		String[] btnName = new String[]{"Query","Download","Submit","Add","Delete","Save","Modify","Reset","Detail","Cancel","Close"};
 		String[] btnStyle = new String[]{"btn-primary","btn","btn-success","btn-info","btn-danger","btn-success","btn-success","btn-warning","btn-info","btn-danger","btn-danger"};
 		StringBuffer htmlStr = new StringBuffer();
-		String sql = new StringBuilder("select BUTTON_SEQ from SYS_PAGE_BUTTON_SETTING where rootid='").append(escapeSql(master_code)).append("' and status='").append(escapeSql(status)).append("'").toString();
+		String sql = "select BUTTON_SEQ from SYS_PAGE_BUTTON_SETTING where rootid='" + escapeSql(master_code) + "' and status='" + escapeSql(status) + "'";
 		ArrayList<ArrayList<Object>> data = gqBean.querySQL(sql);
 		if(data!=null){
 			String btnData = data.get(0).get(0).toString();
@@ -80,16 +80,16 @@ public class CommonIndexFunction {
 			htmlStr.append("<div class=\"card-body\">");
 			for(int i=0;i<btnData.length();i++){
 				if(btnData.substring(i, i+1).equals("0")){
-					htmlStr.append(new StringBuilder("<button type=\"button\" id=btn_")
+					htmlStr.append("<button type=\"button\" id=btn_")
 							.append(btnName[i].toLowerCase())
 							.append(" style=\"display:none;\" ")
 							.append(" class=\"btn ").append(btnStyle[i]).append("\">")
-							.append(btnName[i]).append("</button>").toString());
+							.append(btnName[i]).append("</button>");
 				}else{
-					htmlStr.append(new StringBuilder("<button type=\"button\" id=btn_")
+					htmlStr.append("<button type=\"button\" id=btn_")
 							.append(btnName[i].toLowerCase())
 							.append(" class=\"btn ").append(btnStyle[i]).append("\">")
-							.append(btnName[i]).append("</button>").toString());
+							.append(btnName[i]).append("</button>");
 				}
 			}
 			htmlStr.append("</div></div>");
@@ -115,7 +115,7 @@ public class CommonIndexFunction {
 	 * @throws Exception
 	 */
 	public String getTitleLogo(String lstrUserNO) throws Exception{
-		String sql = new StringBuilder("select lg_pic from sys_user where account='").append(escapeSql(lstrUserNO)).append("'").toString();
+		String sql = "select lg_pic from sys_user where account='" + escapeSql(lstrUserNO) + "'";
 		String rowData = gqBean.readSingleValueData(sql);
 		if(rowData==null || rowData.equals("")){
 			rowData = "/Frame/pic/ACME_log_black1.png";
@@ -129,7 +129,7 @@ public class CommonIndexFunction {
 	 * @throws Exception
 	 */
 	public String getCurrency(String lstrUserNO) throws Exception{
-		String sql = new StringBuilder("select CURRENCY from sys_user where account='").append(escapeSql(lstrUserNO)).append("'").toString();
+		String sql = "select CURRENCY from sys_user where account='" + escapeSql(lstrUserNO) + "'";
 		String rowData = gqBean.readSingleValueData(sql);
 		if(rowData==null || rowData.equals("")){
 			rowData = "NTD";
@@ -155,10 +155,10 @@ public class CommonIndexFunction {
 		StringBuffer leftPanel = new StringBuffer();
 		//取得權限 根據權限決定顯示左邊選單的欄位
 		if(!condition_left_panel.equals("")){
-			String sql = new StringBuilder("SELECT * FROM (SELECT LEVEL AS seq,icon,name,hp_address,STYLE,LOCATE,ROOTID,ID FROM sys_menu_root A ")
-									.append("START WITH A.ROOTID in (").append(condtion_root_panel).append(") ")
-									.append("CONNECT BY PRIOR A.ROOTID = A.ID AND EN_FLAG='Y') WHERE rootid in (")
-									.append(condition_left_panel).append(")").toString();
+			String sql = "SELECT * FROM (SELECT LEVEL AS seq,icon,name,hp_address,STYLE,LOCATE,ROOTID,ID FROM sys_menu_root A "
+									+ "START WITH A.ROOTID in (" + condtion_root_panel + ") "
+									+ "CONNECT BY PRIOR A.ROOTID = A.ID AND EN_FLAG='Y') WHERE rootid in ("
+									+ condition_left_panel + ")";
 			ArrayList<ArrayList<Object>> data = gqBean.querySQL(sql);
 			LanguageChoose lan = new LanguageChoose(lstrUserNO);
 			if(data != null){
@@ -187,26 +187,26 @@ public class CommonIndexFunction {
 					
 					if( (seq.equals("1") && id.equals("") )){
 						root_id = rootID;
-						leftPanel.append(new StringBuilder("<li class=\"sidebar-item\"> <a class=\"sidebar-link has-arrow waves-effect waves-dark\" ") 
+						leftPanel.append("<li class=\"sidebar-item\"> <a class=\"sidebar-link has-arrow waves-effect waves-dark\" ") 
 					        				       	    .append("href=").append(hp_address).append(" aria-expanded=\"false\"><i class=\"mdi ").append(icon).append("\"></i>")
-					        			   	  			.append("<span class=\"hide-menu\">").append(display_name).append("</span></a>").toString());
+					        			   	  			.append("<span class=\"hide-menu\">").append(display_name).append("</span></a>");
 				        leftPanel.append("<ul aria-expanded=\"false\" class=\"collapse  first-level\">");			        
 					}else if( !seq.equals("1") && root_id.equals(id) ){
 					
 						if(locate.toUpperCase().equals("MODAL")){
 							Modal m1 = new Modal(gqBean);
 							m1.getModelProperTies(rootID);
-							leftPanel.append(new StringBuilder("<li class=\"sidebar-item\"><a id=\"id_").append(rootID.toLowerCase()) .append("\" class=\"sidebar-link\" " ).append(m1.getTagHtml())
-								            .append("><i class=\"mdi ").append(icon).append("\"></i>").append("<span class=\"hide-menu\">").append(lan.MultiLang(display_name,gqBean)).append("</span></a></li>").toString());
+							leftPanel.append("<li class=\"sidebar-item\"><a id=\"id_").append(rootID.toLowerCase()) .append("\" class=\"sidebar-link\" " ).append(m1.getTagHtml())
+								            .append("><i class=\"mdi ").append(icon).append("\"></i>").append("<span class=\"hide-menu\">").append(lan.MultiLang(display_name,gqBean)).append("</span></a></li>");
 						}else{
 							/**
 							 * 依 locate 決定超連結的開啟方式
 							 */
-							leftPanel.append(new StringBuilder("<li class=\"sidebar-item\"><a href=")
+							leftPanel.append("<li class=\"sidebar-item\"><a href=")
 												.append(hp_address)
 												.append(" target=\"").append(pageOpenStyle(locate))
 												.append("\" class=\"sidebar-link\"><i class=\"mdi ").append(icon).append("\"></i>")
-												.append("<span class=\"hide-menu\">").append(lan.MultiLang(display_name,gqBean)).append("</span></a></li>").toString());
+												.append("<span class=\"hide-menu\">").append(lan.MultiLang(display_name,gqBean)).append("</span></a></li>");
 						}
 					}
 				}
@@ -244,30 +244,30 @@ public class CommonIndexFunction {
 				
 				hp_address = checkHPAddress(hp_address);
 				if(!hp_address.equals("")){
-					Menu_DropDownList.append(new StringBuilder("<a id=\"id_").append(display_name.replace(" ", "")).append("\" class=\"dropdown-item\" href=\"").append(hp_address)
-									.append("\" target=\"_blank\"><i class=\"").append(icon).append("\"></i>").append(display_name).append("</a>").toString());					
+					Menu_DropDownList.append("<a id=\"id_").append(display_name.replace(" ", "")).append("\" class=\"dropdown-item\" href=\"").append(hp_address)
+									.append("\" target=\"_blank\"><i class=\"").append(icon).append("\"></i>").append(display_name).append("</a>");					
 				}else{
 					if(locate.toUpperCase().equals("MODAL")){
 						Modal m1 = new Modal(gqBean);
 						m1.getModelProperTies(rootid);
-						String M_type = (String) m1.getDataCollect().get("MTYPE");
+						String M_type = m1.getDataCollect().get("MTYPE");
 						if( M_type.equals("3") ){
-							Menu_DropDownList.append(new StringBuilder("<a href=\"#\" class=\"dropdown-item\" ")
+							Menu_DropDownList.append("<a href=\"#\" class=\"dropdown-item\" ")
 													 .append("data-toggle=\"modal\" data-target=\"#videoModal_").append(rootid.toLowerCase()).append("\" ")
-													 .append("data-theVideo=\"").append(hp_address).append("\" >VIDEO</a>").toString());
+													 .append("data-theVideo=\"").append(hp_address).append("\" >VIDEO</a>");
 						}else{
-							Menu_DropDownList.append(new StringBuilder("<a id=\"id_").append(rootid.toLowerCase()).append("\" class=\"dropdown-item\" ")
+							Menu_DropDownList.append("<a id=\"id_").append(rootid.toLowerCase()).append("\" class=\"dropdown-item\" ")
 									.append("data-toggle=\"modal\" data-target=\"#model_").append(rootid.toLowerCase()).append("\"><i class=\"").append(icon).append("\"></i> ")
-									.append(display_name).append("</a>").toString());
+									.append(display_name).append("</a>");
 						}
 					}else{
-						Menu_DropDownList.append(new StringBuilder("<a id=\"id_").append(rootid.replace(" ", "")).append("\" class=\"dropdown-item\"" ).append("><i class=\"").append(icon).append("\"></i>")
-								            .append(display_name).append("</a>").toString()); 
+						Menu_DropDownList.append("<a id=\"id_").append(rootid.replace(" ", "")).append("\" class=\"dropdown-item\"" ).append("><i class=\"").append(icon).append("\"></i>")
+								            .append(display_name).append("</a>"); 
 					}
 					
 				}
 			}
-			Menu_DropDownList.append(new StringBuilder("</div><div style=\" text-align:center;color:#969696;\"><h3>").append(escapeHtml(lstrUserNO)).append("</h3></div>").toString());
+			Menu_DropDownList.append("</div><div style=\" text-align:center;color:#969696;\"><h3>").append(escapeHtml(lstrUserNO)).append("</h3></div>");
 		}
 		return Menu_DropDownList.toString();
 	}
@@ -304,12 +304,12 @@ public class CommonIndexFunction {
 	 */
 	public String getLayoutPrivlege(String lstrUserNO){
 		String condition="";
-		String sql_condition = new StringBuilder("select PAGE_ID from SYS_USER a,SYS_MENU_PRI b WHERE a.userid=b.guid and a.account='")
-	   								  .append(escapeSql(lstrUserNO)).append("' AND B.FLAG='Y'")
-	   								  .append("union select C.PAGE_ID from SYS_USERGROUP A,SYS_USERGROUP_MAP B,SYS_MENU_PRI C,SYS_USER D")
-	   								  .append(" WHERE A.ID=B.GROUPID AND B.GROUPID=C.GUID AND B.USERID=D.USERID AND D.account='")
-	   								  .append(escapeSql(lstrUserNO))
-	   								  .append("' AND C.FLAG='Y'").toString();
+		String sql_condition = "select PAGE_ID from SYS_USER a,SYS_MENU_PRI b WHERE a.userid=b.guid and a.account='"
+	   								  + escapeSql(lstrUserNO) + "' AND B.FLAG='Y'"
+	   								  + "union select C.PAGE_ID from SYS_USERGROUP A,SYS_USERGROUP_MAP B,SYS_MENU_PRI C,SYS_USER D"
+	   								  + " WHERE A.ID=B.GROUPID AND B.GROUPID=C.GUID AND B.USERID=D.USERID AND D.account='"
+	   								  + escapeSql(lstrUserNO)
+	   								  + "' AND C.FLAG='Y'";
 		ArrayList<ArrayList<Object>> data_condition = gqBean.querySQL(sql_condition);
 		if(data_condition != null){
    			for(int i=0;i<data_condition.size();i++){
@@ -393,8 +393,8 @@ public class CommonIndexFunction {
 	public String getColumnHtmlLayout(String masterNumber,String status) throws Exception{
 		
 		StringBuffer html = new StringBuffer();
-		String sql = new StringBuilder("SELECT TYPE,API_NAME,TITLE_NAME,DB_COLUMN,TITLE_WIDTH,COLUMN_WIDTH,TITLE_ALIGN,COLUMN_ALIGN,DISPLAY_NOTICE,HIDDEN,EDIT,WRAPABLE,DEFAULT_COLUMN_VALUE FROM SYS_PAGE_COLUMN_SETTING WHERE SYSID='")
-										.append(escapeSql(masterNumber)).append("' AND STATUS='").append(escapeSql(status)).append("' AND hidden='N' order by seqno").toString();
+		String sql = "SELECT TYPE,API_NAME,TITLE_NAME,DB_COLUMN,TITLE_WIDTH,COLUMN_WIDTH,TITLE_ALIGN,COLUMN_ALIGN,DISPLAY_NOTICE,HIDDEN,EDIT,WRAPABLE,DEFAULT_COLUMN_VALUE FROM SYS_PAGE_COLUMN_SETTING WHERE SYSID='"
+										+ escapeSql(masterNumber) + "' AND STATUS='" + escapeSql(status) + "' AND hidden='N' order by seqno";
 		
 		ArrayList<ArrayList<Object>> data = gqBean.querySQL(sql);
 		boolean b_wrapable = false;
@@ -429,42 +429,42 @@ public class CommonIndexFunction {
 				default_column_value = transferDefaultValue(default_column_value,type);
 				//THIS IS "T" situation  一般文字
 				if(type.toUpperCase().equals("T")){
-					html.append(new StringBuilder("<label for=\"l_").append(api_name).append("\" class=\"col-sm-").append(title_width).append(" ").append(title_align).append(" ").append("control-label col-form-label\" ").append(hidden).append(" >")
-							.append(title_name).append("</label>").toString());
-					html.append(new StringBuilder("<div class=\"col-sm-").append(column_width).append(" \">")
+					html.append("<label for=\"l_").append(api_name).append("\" class=\"col-sm-").append(title_width).append(" ").append(title_align).append(" ").append("control-label col-form-label\" ").append(hidden).append(" >")
+							.append(title_name).append("</label>");
+					html.append("<div class=\"col-sm-").append(column_width).append(" \">")
 						.append("<input type=\"text\" class=\"form-control ").append(column_align)
 						.append("\" id=\"c_").append(api_name).append("\" ").append(editable).append(" ")
 						.append(hidden).append(" ").append(default_column_value)
-						.append("placeholder=\"").append(escapeHtml(display_notice)).append("\"></div>").toString());
+						.append("placeholder=\"").append(escapeHtml(display_notice)).append("\"></div>");
 				//THIS IS "D" situation 
 				}else if(type.toUpperCase().equals("D")){
 					html.append("<div class=\"input-group col-sm-5\">");
-					html.append(new StringBuilder("<label for=\"l_").append(api_name).append("\" class=\"col-sm-").append(title_width).append(" ").append(title_align).append(" ").append("control-label col-form-label\" ").append(hidden).append(" >")
-							.append(title_name).append("</label>").toString());
-					html.append(new StringBuilder("<input type=\"text\" class=\"form-control ").append(column_align).append(" mydatepicker col-sm-").append(column_width).append("\" id=\"c_")
+					html.append("<label for=\"l_").append(api_name).append("\" class=\"col-sm-").append(title_width).append(" ").append(title_align).append(" ").append("control-label col-form-label\" ").append(hidden).append(" >")
+							.append(title_name).append("</label>");
+					html.append("<input type=\"text\" class=\"form-control ").append(column_align).append(" mydatepicker col-sm-").append(column_width).append("\" id=\"c_")
 									.append(api_name).append("\" ").append(editable).append(" ").append(hidden).append(" ").append(default_column_value)
-									.append("  placeholder=\"yyyy/mm/dd\">").toString());
+									.append("  placeholder=\"yyyy/mm/dd\">");
 					html.append("<div class=\"input-group-append\">");
 					html.append("<span class=\"input-group-text\"><i class=\"fa fa-calendar\"></i></span></div>");
 					html.append("</div>");
 				//THIS IS "L" situation 
 				}else if(type.toUpperCase().equals("L")){
-					html.append(new StringBuilder("<label for=\"l_").append(api_name).append("\" class=\"col-sm-").append(title_width).append(" ").append(title_align).append(" ").append("control-label col-form-label\" ").append(hidden).append(" >")
-							.append(title_name).append("</label>").toString());
-					html.append(new StringBuilder("<div class=\"col-sm-").append(column_width)
+					html.append("<label for=\"l_").append(api_name).append("\" class=\"col-sm-").append(title_width).append(" ").append(title_align).append(" ").append("control-label col-form-label\" ").append(hidden).append(" >")
+							.append(title_name).append("</label>");
+					html.append("<div class=\"col-sm-").append(column_width)
 							.append(" \"> <select class=\"select2 form-control custom-select\" id=\"c_")
-							.append(api_name).append("\" style=\"width: 100%;height:36px;\">").toString());
+							.append(api_name).append("\" style=\"width: 100%;height:36px;\">");
 					html.append("<option value=\"\">Select</option>" );
 					
 					
-					String configSQL = gqBean.readSingleValueData(new StringBuilder("select C_SQL FROM SYS_LIST_SETTING WHERE SYSID='").append(escapeSql(masterNumber))
-																		.append("' AND D_COLUMN='").append(escapeSql(api_name)).append("'").toString());
+					String configSQL = gqBean.readSingleValueData("select C_SQL FROM SYS_LIST_SETTING WHERE SYSID='" + escapeSql(masterNumber)
+																		+ "' AND D_COLUMN='" + escapeSql(api_name) + "'");
 					if(configSQL != null){
 						ArrayList<ArrayList<Object>> selectData = gqBean.querySQL(configSQL);
 						if(selectData != null){
 							
 							for(ArrayList<Object> value : selectData){
-								html.append(new StringBuilder("<option value=\"").append(escapeHtml(value.get(0).toString())).append("\">").append(escapeHtml(value.get(0).toString())).append("</option>").toString());
+								html.append("<option value=\"").append(escapeHtml(value.get(0).toString())).append("\">").append(escapeHtml(value.get(0).toString())).append("</option>");
 							}
 						}
 					}
@@ -585,16 +585,16 @@ public class CommonIndexFunction {
 			 date=0;
 			 //計算month
 			 if(d_month.toUpperCase().endsWith("S")){
-				 calendar.set(Calendar.MONTH, 0);
+				 calendar.set(Calendar.MONTH, Calendar.JANUARY);
 			 }else if(d_month.toUpperCase().endsWith("C")){
 				 calendar.add(Calendar.MONTH,0);
 				 
 			 }else if(d_month.toUpperCase().endsWith("E")){
-				 calendar.set(Calendar.MONTH, 11);
+				 calendar.set(Calendar.MONTH, Calendar.DECEMBER);
 			 }else if(  pattern.matcher(d_month).matches() ){
 				 month = Integer.parseInt(d_month);
 				 month = 0+month;
-				 calendar.add(calendar.MONTH,month);  //計算月份
+				 calendar.add(Calendar.MONTH,month);  //計算月份
 			 }
 			 //計算year
 			 if(d_year.toUpperCase().endsWith("S")){
@@ -604,7 +604,7 @@ public class CommonIndexFunction {
 			 }else if(  pattern.matcher(d_year).matches() ){
 				 year = Integer.parseInt(d_year);
 				 year = 0+year;
-				 calendar.add(calendar.YEAR,year);  //計算年份
+				 calendar.add(Calendar.YEAR,year);  //計算年份
 			 }
 			 //計算date
 			 if(  d_day.toUpperCase().endsWith("S")){
@@ -612,7 +612,7 @@ public class CommonIndexFunction {
 			 }else if( d_day.toUpperCase().endsWith("C")){
 				 //今日,不變動
 			 }else if( d_day.toUpperCase().endsWith("E")){
-			     calendar.add(calendar.MONTH, +1);// 當月最後一天  
+			     calendar.add(Calendar.MONTH, +1);// 當月最後一天  
 			     calendar.set(Calendar.DAY_OF_MONTH,0); //將日期設定為0,即上個月(當月)的最後一天
 			 }else if(  pattern.matcher(d_day).matches() ){  //判斷是否為數字
 				 date= Integer.parseInt(d_day);
