@@ -33,8 +33,7 @@ public class AttachBean {
 	   private int elmKey = 1;
 
 	public String getathselectForm() {
-		if (athHsh != null) {
-		} else {
+		if (athHsh == null) {
 			return "";
 		}
 		Vector athVec = new Vector(athHsh.keySet());
@@ -42,7 +41,7 @@ public class AttachBean {
 		if (athVec != null) {
 			String retStr = "";
 			for (int i = 0; i < athVec.size(); i++) {
-				retStr += "<OPTION>" + (String) athVec.elementAt(i) + "</OPTION>";
+				retStr += "<OPTION>" + athVec.elementAt(i) + "</OPTION>";
 			}
 			return retStr;
 		} else {
@@ -51,8 +50,7 @@ public class AttachBean {
 	}
 
 	public String getathlist(String showtype, String func) {
-		if (athHsh != null) {
-		} else {
+		if (athHsh == null) {
 			return "";
 		}
 		Vector athVec = new Vector(athHsh.keySet());
@@ -62,7 +60,7 @@ public class AttachBean {
 				if (retStr.length() == 0) {
 					retStr = (String) athVec.elementAt(i);
 				} else {
-					retStr = retStr + "," + (String) athVec.elementAt(i);
+					retStr = retStr + "," + athVec.elementAt(i);
 				}
 			}
 			return retStr;
@@ -72,8 +70,7 @@ public class AttachBean {
 	}
 
 	public void addAttach(String fName, String fExt, String fMimeType, byte[] fData) {
-		if (fName != null && fData != null) {
-		} else {
+		if (fName == null || fData == null) {
 			return;
 		}
 		String lathID = fName.toUpperCase();
@@ -130,8 +127,7 @@ public class AttachBean {
 	}
 
 	public boolean delAttach(String fName) {
-		if (fName != null && fName.equals("") == false && athHsh != null) {
-		} else {
+		if (fName == null || fName.equals("") || athHsh == null) {
 			return false;
 		}
 		String athID = fName.toUpperCase();
@@ -147,7 +143,7 @@ public class AttachBean {
 	public static String getFilename(String fullname) {
 		String filename = null;
 		fullname = fullname.replace('\\', '/');
-		java.util.StringTokenizer token = new java.util.StringTokenizer(fullname, "/");
+		StringTokenizer token = new StringTokenizer(fullname, "/");
 		while (token.hasMoreTokens()) {
 			filename = token.nextToken();
 		}
@@ -338,7 +334,7 @@ public class AttachBean {
         lvtrParam.add(empno); //Empno
         lvtrParam.add(file_name); //file name
         lvtrParam.add(action); //action
-        lstrSQL = "insert into "+ "ATTACH_LOG" + " (flow_code,file_id,empno,file_name,action,rec_date_time) values (?,?,?,?,?,sysdate)";
+        lstrSQL = "insert into ATTACH_LOG (flow_code,file_id,empno,file_name,action,rec_date_time) values (?,?,?,?,?,sysdate)";
         try{
             if (!gqbnDAO.executeSQL(lstrSQL,lvtrParam)){
             	return "存取時Attach LOG發生錯誤";
