@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.TreeSet;
 
+import oracle.jdbc.OracleTypes;
+
 public class OracleFunction {
 	
 	public static String incPageSizeSQL(String pstrSQL,long plngStartRow,long plngEndRow) {
@@ -197,8 +199,8 @@ public class OracleFunction {
 			Enumeration keys = Collections.enumeration(new TreeSet(outParams.keySet()));
 			while(keys.hasMoreElements())
 			{
-				Object paramObj = (Object)keys.nextElement();
-				Object valueObj = (Object)outParams.get(paramObj);
+				Object paramObj = keys.nextElement();
+				Object valueObj = outParams.get(paramObj);
 				int order = paramObj!=null?((Integer)paramObj).intValue():0;
 				int dataType = valueObj!=null?((Integer)valueObj).intValue():0;
 				if ( dataType==Types.VARCHAR )
@@ -209,7 +211,7 @@ public class OracleFunction {
 					result.add(new Integer(aCallStmt.getInt(order)));
 				else if ( dataType==Types.FLOAT )
 					result.add(new Float(aCallStmt.getFloat(order)));
-				else if ( dataType==-10 ){			// Oracle cursor type
+				else if ( dataType==OracleTypes.CURSOR ){
 					System.out.println("cursor==============================");
 				}			
 			}																			
