@@ -59,7 +59,7 @@ public class MailBean {
     //郵件內容
     private String MsgContent=null;
     //郵件附件
-    private Vector FileName=new java.util.Vector();
+    private Vector FileName=new Vector();
 
     public void setMailServ(String mailServ){
         MailServer=mailServ;
@@ -302,8 +302,8 @@ public class MailBean {
                         return null;
                     }
                     for(int i=0;i<((String[])userid).length;i++){
-                        addrHsh.put(((String[])userid)[i].toString(),
-                                    ((String[])userid)[i].toString());
+                        addrHsh.put(((String[])userid)[i],
+                                    ((String[])userid)[i]);
                     }
                 }else
                 if(userid instanceof Vector){//判斷型別是否為Vector
@@ -384,8 +384,8 @@ public class MailBean {
                     // A display name that cannot be encoded throws UnsupportedEncodingException,
                     // and sendMail then returns false.
                     recvAddrs[i]=new InternetAddress((String)valVec.elementAt(i),(String)keyVec.elementAt(i));
-                    if (blnDebug) System.out.println("MailBean.java (sendMail) --> Re-Key : "+(String)keyVec.elementAt(i));
-                    if (blnDebug) System.out.println("MailBean.java (sendMail) --> Re-Value : "+(String)valVec.elementAt(i));
+                    if (blnDebug) System.out.println("MailBean.java (sendMail) --> Re-Key : "+keyVec.elementAt(i));
+                    if (blnDebug) System.out.println("MailBean.java (sendMail) --> Re-Value : "+valVec.elementAt(i));
                 }
                 //檢查有無宣告副本收件者
                 if(CcList!=null && CcList.size()>0){
@@ -397,8 +397,8 @@ public class MailBean {
                     //依收件人數將收件資訊置入InterNetAddress陣列中
                     for(int i=0;i<CcList.size();i++){
                         ccAddrs[i]=new InternetAddress((String)valVec.elementAt(i),(String)keyVec.elementAt(i));
-                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Cc-Key : "+(String)keyVec.elementAt(i));
-                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Cc-Value : "+(String)valVec.elementAt(i));
+                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Cc-Key : "+keyVec.elementAt(i));
+                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Cc-Value : "+valVec.elementAt(i));
                     }
                 }
                 //檢查有無宣告密件副本收件者
@@ -411,8 +411,8 @@ public class MailBean {
                     //依收件人數將收件資訊置入InterNetAddress陣列中
                     for(int i=0;i<BccList.size();i++){
                         bccAddrs[i]=new InternetAddress((String)valVec.elementAt(i),(String)keyVec.elementAt(i));
-                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Bcc-Key : "+(String)keyVec.elementAt(i));
-                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Bcc-Value : "+(String)valVec.elementAt(i));
+                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Bcc-Key : "+keyVec.elementAt(i));
+                        if (blnDebug) System.out.println("MailBean.java (sendMail) --> Bcc-Value : "+valVec.elementAt(i));
                     }
                 }
 
