@@ -158,10 +158,8 @@ public class QueryBean {
         try {
             rs = db.querySQL(sql);
             rsmd = rs.getMetaData();
-            String temp;
             for (int i = 0; i < rsmd.getColumnCount(); i++) {
-                temp = rsmd.getColumnName(i + 1).toString().trim();
-                columnName.add(temp);
+                columnName.add(rsmd.getColumnName(i + 1).trim());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -234,7 +232,7 @@ public class QueryBean {
                             strTemp = "";
                         }
                     } else {
-                        strTemp = WebFunction.replaceReserveCharOnWebPage(String.valueOf(lobjData.toString()).trim());
+                        strTemp = WebFunction.replaceReserveCharOnWebPage(lobjData.toString().trim());
                     }
                     arlTemp.add(strTemp);
                     lobjData = null;
@@ -473,7 +471,7 @@ public class QueryBean {
     public String executeSQL(ArrayList<String> arySql, ArrayList<Vector<Object>> columnSql) throws Exception {
         String strReturn = "", strSql = "";
         boolean blnSuccess = false, blnAutoCommitMode = true;
-        int kk = 0;
+        int intSqlIndex = 0;
         DBBean db = ConnectionDB(getConnection());
         try {
             if (arySql != null) {
@@ -481,7 +479,7 @@ public class QueryBean {
                 setAutoCommitMode(false);
                 int count_sql = 0;
                 for (count_sql = 0; count_sql < arySql.size(); count_sql++) {
-                    kk = count_sql;
+                    intSqlIndex = count_sql;
                     strSql = arySql.get(count_sql).toString();
                     Vector vtrParams = columnSql.get(count_sql);
                     for (int i = 0; i < vtrParams.size(); i++) {
@@ -494,7 +492,7 @@ public class QueryBean {
                         blnSuccess = db.executeSQL(strSql, vtrParams);
                     }
                     if (!blnSuccess) {
-                        strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + kk + "]=" + strSql;
+                        strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + intSqlIndex + "]=" + strSql;
                         db.rollback();
                         break;
                     }
@@ -512,10 +510,10 @@ public class QueryBean {
             }
         } catch (Exception ex) {
             db.rollback();
-            strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString();
+            strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + intSqlIndex + "]=" + strSql + "\nException : " + ex.toString();
             System.out.println(getProgName() + " (executeSQL,parameter:strSql) --> SQL : " + strSql);
-            System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString());
-            throw new Exception(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString());
+            System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + intSqlIndex + "]=" + strSql + "\nException : " + ex.toString());
+            throw new Exception(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + intSqlIndex + "]=" + strSql + "\nException : " + ex.toString());
         } finally {
             if (db != null) {
                 db.close();
@@ -528,7 +526,7 @@ public class QueryBean {
     public String executeSQL(ArrayList arySql) throws Exception {
         String strReturn = "", strSql = "";
         boolean blnSuccess = false, blnAutoCommitMode = true;
-        int kk = 0;
+        int intSqlIndex = 0;
         DBBean db = ConnectionDB(getConnection());
         try {
             if (arySql != null) {
@@ -536,7 +534,7 @@ public class QueryBean {
                 setAutoCommitMode(false);
                 int i = 0;
                 for (i = 0; i < arySql.size(); i++) {
-                    kk = i;
+                    intSqlIndex = i;
                     strSql = arySql.get(i).toString();
                     if (getDBDebugMode()) {
                         System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> strSql[" + i + "]=" + strSql);
@@ -546,7 +544,7 @@ public class QueryBean {
                     }
                     blnSuccess = db.executeSQL(convertSQLParams(strSql, getSourceCharset(), getTargetCharset()));
                     if (!blnSuccess) {
-                        strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + kk + "]=" + strSql;
+                        strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + intSqlIndex + "]=" + strSql;
                         db.rollback();
                         break;
                     }
@@ -563,10 +561,10 @@ public class QueryBean {
             }
         } catch (Exception ex) {
             db.rollback();
-            strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString();
+            strReturn = "ExecuteSQL Error (SQL Statement had rollBack) ---- Error Sql[" + intSqlIndex + "]=" + strSql + "\nException : " + ex.toString();
             System.out.println(getProgName() + " (executeSQL,parameter:strSql) --> SQL : " + strSql);
-            System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString());
-            throw new Exception(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + kk + "]=" + strSql + "\nException : " + ex.toString());
+            System.out.println(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + intSqlIndex + "]=" + strSql + "\nException : " + ex.toString());
+            throw new Exception(getProgName() + " (executeSQL,parameter:ArrayList Sql) --> Sql[" + intSqlIndex + "]=" + strSql + "\nException : " + ex.toString());
         } finally {
             if (db != null) {
                 db.close();
@@ -579,9 +577,7 @@ public class QueryBean {
     private String convertSQLParams(String strSQL, String strSourceCharset,
             String strTargetCharset) {
         try {
-            StringBuffer strResult = new StringBuffer("");
-            strResult.append(PublicFunction.getTransCode(strSQL, strSourceCharset, strTargetCharset));
-            return strResult.toString();
+            return PublicFunction.getTransCode(strSQL, strSourceCharset, strTargetCharset);
         } catch (Exception e) {
             setErrMsg(getProgName() + " (ConverSQLParams) --> Exception : " + e.toString());
             System.out.println(getProgName() + " (ConverSQLParams) --> Exception : " + e.toString());
