@@ -454,11 +454,9 @@ public class CheckUserLogin {
 			strSql
 			= "Select Password FROM WKF_USER "
 			+ "Where USER_NO='" + gstrInputUserName + "'";
-			ArrayList arlData = null;
-			arlData = qb.querySQL(strSql);
+			ArrayList arlData = qb.querySQL(strSql);
 			if ( arlData != null) {
-				ArrayList arlTemp = new ArrayList();
-				arlTemp = (ArrayList) arlData.get(0);
+				ArrayList arlTemp = (ArrayList) arlData.get(0);
 				strUSER_PASS = arlTemp.get(0) == null ? "": arlTemp.get(0).toString().trim();
 				setBundleValue() ;
 				// 1. 若輸入值 === 超以管理者密碼 (Super PW), 當結果無誤
@@ -538,13 +536,11 @@ public class CheckUserLogin {
 			+ "FROM "+strValidTable+" "
 			+ "Where "+strUidFld+"='" + gstrInputUserName + "'";
 
-			ArrayList arlData = null;
-			arlData = qb.querySQL(strSql);
+			ArrayList arlData = qb.querySQL(strSql);
 
 			if ( arlData != null)
 			{
-				ArrayList arlTemp = new ArrayList();
-				arlTemp = (ArrayList) arlData.get(0);
+				ArrayList arlTemp = (ArrayList) arlData.get(0);
 				strUSER_PASS= arlTemp.get(0)==null?"":arlTemp.get(0).toString().trim();
 
 				setBundleValue() ;

@@ -14,8 +14,7 @@ public class PublicEncryption {
 			}else if(pstrEncryptionType!=null&&pstrEncryptionType.equals("NONE")){
 				return pstrSrcStr;
 			}else{
-				MessageDigest md = null;
-			    md = MessageDigest.getInstance(pstrEncryptionType);
+				MessageDigest md = MessageDigest.getInstance(pstrEncryptionType);
 			    byte[] result=md.digest (pstrSrcStr.getBytes ());
 			    return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(result);
 			   

@@ -39,8 +39,7 @@ public class ScheduleJobUtility {
 												  String estimatedDate,
 												  String programeName,
 												  String owner) throws Exception {
-		       Connection connection = null;
-		       connection = LoginPESSystem();
+		       Connection connection = LoginPESSystem();
 		       String table = "TPV_SCHEDULE_JOB_MAIN";
 		       PreparedStatement objStatement = null;
 		       try {
@@ -110,8 +109,7 @@ public class ScheduleJobUtility {
 		    // passed to updateScheduleJobDetails.
 		    int nextVal = 0;
 		    int currVal = 0;
-		    Connection connection = null;
-		    connection = LoginPESSystem();
+		    Connection connection = LoginPESSystem();
 		    PreparedStatement objStatement = null;
 		    String tableMain = "TPV_SCHEDULE_JOB_MAIN";
 		    String tableDetail = "TPV_SCHEDULE_JOB_DETAILS";
@@ -175,8 +173,7 @@ public class ScheduleJobUtility {
 				                                  String status,
 				                                  String message) throws Exception {
 
-	      Connection connection = null;
-	      connection = LoginPESSystem();
+	      Connection connection = LoginPESSystem();
 	      String table = "TPV_SCHEDULE_JOB_DETAILS";
 	      PreparedStatement objStatement = null;
 	      try {
@@ -251,11 +248,8 @@ public class ScheduleJobUtility {
 
 		    // 建立oracle連線字串
 		    url = "jdbc:oracle:thin:@" + serverName + ":" + portNumber + ":" + sid;
-		    Connection connection = null;
-
 		    // 建立oracle連線
-		    connection = DriverManager.getConnection(url, username, password);
-		    return connection;
+		    return DriverManager.getConnection(url, username, password);
 		    
 	}
     

@@ -95,8 +95,7 @@ class ActiveDirectoryCheck {
 		boolean valid = false;
 		try {
 			ctx = new InitialDirContext(env);// 初始化上下文
-			String userDN = "";
-			userDN = getUserDN(gstrUserId, ctx);
+			String userDN = getUserDN(gstrUserId, ctx);
 			
 			System.out.println("userDN="+userDN);
 			if (userDN!="")

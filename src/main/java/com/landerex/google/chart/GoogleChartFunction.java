@@ -20,8 +20,7 @@ public class GoogleChartFunction {
 	
 	public  String googlePrepareFunction(ArrayList<String> type){
 		StringBuffer html_ready = new StringBuffer();
-		String id_c="";
-		id_c=getSQLID(type);
+		String id_c=getSQLID(type);
 		
 		ArrayList<ArrayList<Object>> data =gqBean.querySQL("select CHART_TYPE,FUNCTION_NAME,DETAILID FROM SYS_GOOGLE_CHART_ROOT WHERE ID in "+id_c);
 		if(data!=null){
@@ -48,9 +47,7 @@ public class GoogleChartFunction {
 	
 	public String googletagFunction(ArrayList<String> type){
 		StringBuffer html_ready = new StringBuffer();
-		String id_c="";
-		
-		id_c=getSQLID(type);
+		String id_c=getSQLID(type);
 		ArrayList<ArrayList<Object>> data =gqBean.querySQL("select TAGID FROM SYS_GOOGLE_CHART_ROOT WHERE ID in "+id_c); 
 		if(data!=null){
 			for(int i=0; i<data.size(); i++){
@@ -66,8 +63,7 @@ public class GoogleChartFunction {
 		
 		ArrayList<String> funName=new ArrayList<String>();
 		StringBuffer html_ready = new StringBuffer();
-		String id_c="";
-		id_c=getSQLID(type);
+		String id_c=getSQLID(type);
 		
 		ArrayList<ArrayList<Object>> data =gqBean.querySQL("select CHART_TYPE,FUNCTION_NAME,TAGID,DETAILID,id,graph_type FROM SYS_GOOGLE_CHART_ROOT WHERE ID in "+id_c);
 		if(data!=null){
@@ -147,16 +143,13 @@ public class GoogleChartFunction {
 		            	String y_compare=gqBean.readSingleValueData("select value from sys_chart_attr_setting where sysid='"+id+"' and attribute='MULTIY' AND FUN_TYPE='2'");
 		            	String sum=gqBean.readSingleValueData("select value from sys_chart_attr_setting where sysid='"+id+"' and attribute='MULTISUM' AND FUN_TYPE='2'");
 		            	
-		            	long time1=0;
+		            	long time1=System.currentTimeMillis();
 		            	long time2=0;
-		            	time1=System.currentTimeMillis();
 		            	ArrayList<String> x_array=getCompareData(x_compare,sqlid,lstrUserNO,sql);
 		            	ArrayList<String> y_array=getCompareData(y_compare,sqlid,lstrUserNO,sql);
 		            	time2=System.currentTimeMillis();
 		            	System.out.println("1:eclipse "+(time2-time1)/1000);
-		            	List<String> column_name=new ArrayList<String>();
-		            	
-		            	column_name=getColumnName(sqlid,sql);
+		            	List<String> column_name=getColumnName(sqlid,sql);
 		            	
 		            	time1=System.currentTimeMillis();
 		            	System.out.println("2:eclipse "+(time1-time2)/1000);
@@ -302,8 +295,7 @@ public class GoogleChartFunction {
 
     private ArrayList<String> getCompareData(String value, String sqlid, String lstrUserNO, String sql) throws Exception {
         ArrayList<String> return_value=new ArrayList<String>();
-        List<String> column_name=new ArrayList<String>();
-        column_name=getColumnName(sqlid,sql);
+        List<String> column_name=getColumnName(sqlid,sql);
         int count=column_name.indexOf(value);
         if(count!=-1)
         {
