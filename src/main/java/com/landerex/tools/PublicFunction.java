@@ -3,7 +3,6 @@ package com.landerex.tools;
 import com.landerex.check.PublicCheck;
 
 import java.sql.Timestamp;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -163,7 +162,7 @@ public class PublicFunction {
 		try
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat (strFormat);
-			java.util.Calendar cld = java.util.Calendar.getInstance();
+			Calendar cld = Calendar.getInstance();
 			// Each branch sets its field to the current value plus intValue, and Calendar's
 			// lenient rollover carries any overflow: December plus 2 months gives February of the
 			// next year. Any strType other than Y, M or D formats today unchanged.
@@ -462,7 +461,7 @@ public class PublicFunction {
 	{
 		// The test is false only for null.
 		if (pobjInstance instanceof Object)
-			return new StringBuilder(pobjInstance.getClass().getName().substring(pobjInstance.getClass().getName().lastIndexOf('.')+1)).append(".java").toString();
+			return pobjInstance.getClass().getName().substring(pobjInstance.getClass().getName().lastIndexOf('.')+1) + ".java";
 		else
 			return "not instance object";
 	}
