@@ -123,7 +123,6 @@ public class LogRecordUtility{
 		try {
 			String sql = 	"insert into sys_tracert_history (ACCOUNT,PAGE_ID,STATUS,ACTION,CREATEDATE,CONDITION) values (?,?,?,?,"
 					+ gqBean.getSQLCurrentDate() + ",?)";
-			new String();
 			Vector vtrParams = new Vector();
 			vtrParams.add(account);
 			vtrParams.add(pageid);
