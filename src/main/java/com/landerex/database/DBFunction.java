@@ -79,7 +79,7 @@ public class DBFunction {
 		int       lintRowNum  = 0;
 		try
 		{
-			rstColumns = dbmd.getColumns(null, (pstrSchemaName==null) ? null : pstrSchemaName, pstrTableName, null);
+			rstColumns = dbmd.getColumns(null, pstrSchemaName, pstrTableName, null);
 			lhtRows = new Hashtable();
 			// Unlike the other metadata getters, this returns an empty table when nothing matches
 			// and always rethrows errors.

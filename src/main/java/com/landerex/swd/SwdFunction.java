@@ -103,7 +103,7 @@ public class SwdFunction {
 	        	ls_dat_set[li_cnt] = new String[ls_rtn_set2.length];
 	        	
 	        	for(int j=0; j<ls_rtn_set2.length; j++){
-	        		ls_dat_set[li_cnt][j] = ls_rtn_set2[j].trim().toString();
+	        		ls_dat_set[li_cnt][j] = ls_rtn_set2[j].trim();
 	        	}
 	        }
 	        
@@ -119,7 +119,7 @@ public class SwdFunction {
 	        		ls_add = "Y";
 	        	}
 	        	if(ls_add.trim().equalsIgnoreCase("Y")){
-	        		ls_rtn=ls_rtn + ls_dat_set[li_cnt][3].trim().toString() + "\n";
+	        		ls_rtn=ls_rtn + ls_dat_set[li_cnt][3].trim() + "\n";
 	        	}
 	        }
 	        return ls_rtn;

@@ -116,7 +116,7 @@ public class FormatFunction {
 			intStr = number;
 			return intStr + "." + appendZeros("0", length);
 		} else {
-			st = new StringTokenizer(number.toString(), ".");
+			st = new StringTokenizer(number, ".");
 			intStr = st.nextElement().toString();
 			deStr = st.nextElement().toString();
 			return intStr + "." + appendZeros(deStr, length);

@@ -80,7 +80,7 @@ public class PublicFunction {
 	try {
       		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd");
       		Date dteNOW = new Date();
-      		strDate=formatter.format(dteNOW).toString();
+      		strDate=formatter.format(dteNOW);
     	}
     	catch(Exception ex) {
       		System.out.println("\nPublicCheck.java method:getSYSDATE()  --> Exception="+ex.toString());
@@ -97,9 +97,9 @@ public class PublicFunction {
 		String strDate = "";
 		try
 		{
-			SimpleDateFormat formatter = new SimpleDateFormat (strFormat.toString());
+			SimpleDateFormat formatter = new SimpleDateFormat (strFormat);
 			Date dteNOW = new Date();
-			strDate=formatter.format(dteNOW).toString();
+			strDate=formatter.format(dteNOW);
 		}
 		catch(Exception ex)
 		{
@@ -120,7 +120,7 @@ public class PublicFunction {
 		try
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat (strFormat);
-			strDate=formatter.format(dteTemp).toString();
+			strDate=formatter.format(dteTemp);
 		}
 		catch(Exception ex)
 		{
@@ -141,7 +141,7 @@ public class PublicFunction {
 		try
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat ("yyyy/MM/dd");
-			strDate=formatter.format(dteTemp).toString();
+			strDate=formatter.format(dteTemp);
 		}
 		catch(Exception ex)
 		{
