@@ -54,7 +54,7 @@ public class DataView
     private String gstrSourceCharset = null;
     private String gstrTargetCharset = null;
     private QueryBean gqbnDAO =null;//用户传入的dao不用重新创建
-    private boolean gqblnOutQueryBean = false;
+    private boolean gblnOutQueryBean = false;
     private boolean gblnNeedQuery = true;
     private  long dbTotalDataSize = 0;
     //--------------------------------------------------------------------------------------------------------
@@ -68,17 +68,17 @@ public class DataView
 		gstrSourceCharset = pstrSourceCharset;
 		gstrTargetCharset = pstrTargetCharset;
 		try {
-			gqbnDAO=new com.landerex.database.QueryBean(gstrDBAlias,gblnDBDebug,gstrSourceCharset,gstrTargetCharset);
+			gqbnDAO=new QueryBean(gstrDBAlias,gblnDBDebug,gstrSourceCharset,gstrTargetCharset);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.gqblnOutQueryBean=false;
+		this.gblnOutQueryBean=false;
 		this.gblnNeedQuery=true;
 	}
 	public DataView(QueryBean pqbnDAO)
 	{
 		this.gqbnDAO=pqbnDAO;
-		this.gqblnOutQueryBean=true;
+		this.gblnOutQueryBean=true;
 		this.gblnNeedQuery=true;
 	}
 	public DataView(Hashtable phtRowData,ArrayList paltColData)
@@ -92,7 +92,7 @@ public class DataView
 		this.gblnNeedQuery = false;
 	}
 	private void closeQueryBean() throws Exception{
-		if(!gqblnOutQueryBean){
+		if(!gblnOutQueryBean){
 		    try {
 	            if (gqbnDAO != null) {
 	                gqbnDAO.close();
